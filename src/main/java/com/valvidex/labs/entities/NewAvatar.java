@@ -1,0 +1,18 @@
+package com.valvidex.labs.entities;
+
+import android.graphics.Bitmap;
+
+public class NewAvatar {
+    Bitmap mBitmap;
+
+    /**
+     * Wraps the bitmap without copying it.
+     */
+    public NewAvatar(Bitmap bitmap) {
+        this.mBitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
+    }
+}
