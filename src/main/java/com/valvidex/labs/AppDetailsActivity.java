@@ -34,7 +34,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -113,35 +113,35 @@ import trikita.log.Log;
  */
 public class AppDetailsActivity extends AppCompatActivity implements IMainActivity, Target {
 
-    @Bind(R.id.bigTitle) TextView bigTitle;
+    @BindView(R.id.bigTitle) TextView bigTitle;
 
-    @Bind(R.id.title) TextView title;
+    @BindView(R.id.title) TextView title;
 
-    @Bind(R.id.devUserName) TextView dev;
+    @BindView(R.id.devUserName) TextView dev;
 
-    @Bind(R.id.icon) ImageView icon;
+    @BindView(R.id.icon) ImageView icon;
 
-    @Bind(R.id.tabs) TabLayout tabs;
+    @BindView(R.id.tabs) TabLayout tabs;
 
-    @Bind(R.id.banner) ImageView banner;
+    @BindView(R.id.banner) ImageView banner;
 
-    @Bind(R.id.rating) RatingLinearLayout rating;
+    @BindView(R.id.rating) RatingLinearLayout rating;
 
-    @Bind(R.id.fab) FloatingActionButton fab;
+    @BindView(R.id.fab) FloatingActionButton fab;
 
-    @Bind(R.id.fabProgressCircle) FABProgressCircle fabProgressCircle;
+    @BindView(R.id.fabProgressCircle) FABProgressCircle fabProgressCircle;
 
-    @Bind(R.id.details_fab_price) TextView fabPrice;
+    @BindView(R.id.details_fab_price) TextView fabPrice;
 
-    @Bind(R.id.toolbar) Toolbar mToolbar;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
 
-    @Bind(R.id.reviewModal) ReviewModal reviewModal;
+    @BindView(R.id.reviewModal) ReviewModal reviewModal;
 
-    @Bind(R.id.loginModal) LoginModal mLoginModal;
+    @BindView(R.id.loginModal) LoginModal mLoginModal;
 
-    @Bind(R.id.loginModalScrim) ScrimInsetsFrameLayout mLoginModalScrim;
+    @BindView(R.id.loginModalScrim) ScrimInsetsFrameLayout mLoginModalScrim;
 
-    @Bind(R.id.collapsing_toolbar) CollapsingToolbarLayout collapsingToolbarLayout;
+    @BindView(R.id.collapsing_toolbar) CollapsingToolbarLayout collapsingToolbarLayout;
 
     int mSize = -1;
 

@@ -22,7 +22,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -70,12 +70,12 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
 	private int mCurDialog = NO_DIALOG;
 	private int mOpenDialog = NO_DIALOG;
 
-	@Bind(R.id.pager)                    ViewPager             mPager;
-	@Bind(R.id.drawerlayout)             DrawerLayout          mDrawer;
-	@Bind(R.id.navdrawer)                NavDrawer             mNavDrawer;
-	@Bind(R.id.login_modal_scrim_parent) ScrimInsetsFrameLayout mLoginModalScrim;
-	@Bind(R.id.modal_loader)             LoginModal            mLoginModal;
-	@Bind(R.id.search_fullscreen)        Search                mSearch;
+	@BindView(R.id.pager)                    ViewPager             mPager;
+	@BindView(R.id.drawerlayout)             DrawerLayout          mDrawer;
+	@BindView(R.id.navdrawer)                NavDrawer             mNavDrawer;
+	@BindView(R.id.login_modal_scrim)        ScrimInsetsFrameLayout mLoginModalScrim;
+	@BindView(R.id.login_modal)              LoginModal            mLoginModal;
+	@BindView(R.id.search)                   Search                mSearch;
 
 	MainViewPagerAdapter mPagerAdapter;
 	TabLayout   tabs;
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
 		mDrawer.addDrawerListener(mDrawerToggle);
 
 		// This bind runs after the manual findViewById calls above and fills in the remaining
-		// @Bind fields, which are used from here on.
+		// @BindView fields, which are used from here on.
 		ButterKnife.bind(this);
 		mLoginModal.setParent(mLoginModalScrim);
 		mLoginModal.loadInstanceState(savedInstanceState);

@@ -21,8 +21,8 @@ public class OttoGsonRequestHelper<T> {
         // Every request carries the bearer token as read at construction time.
         headers.put("Authorization", "Bearer " + Hub.getAccessToken());
 
-        String xdaLabsApi = "https://labs-lb.xda-developers.com";
-        // Callers pass only the path, which is appended to the fixed base URL.
+        String xdaLabsApi = System.getProperty("labs.api", "https://labs-lb.xda-developers.com");
+        // Callers pass only the path, which is appended to the base URL.
         url = xdaLabsApi + url;
         // GET requests carry their params in the query string
         if ((method == Request.Method.GET)&&(params.size()>0)) {

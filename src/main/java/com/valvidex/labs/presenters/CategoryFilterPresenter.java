@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.squareup.otto.Subscribe;
 import com.valvidex.labs.Hub;
-import com.valvidex.labs.entities.AppCategory;
+import com.valvidex.labs.entities.AppBucket;
 import com.valvidex.labs.entities.CategoryFilter;
 import com.valvidex.labs.entities.InstalledFiltered;
 import com.valvidex.labs.entities.MenuFilter;
@@ -12,7 +12,7 @@ import com.valvidex.labs.entities.NavDrawerFilter;
 import com.valvidex.labs.interfaces.ICategoryFilter;
 import com.valvidex.labs.views.CategoryFilterButton;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 
 import trikita.log.Log;
 
@@ -60,7 +60,7 @@ public class CategoryFilterPresenter extends BasePresenter {
 
     public void setFilter(int categoryId) {
         this.categoryId = categoryId;
-        ArrayList<AppCategory> mCategories;
+        HashMap<Integer, AppBucket> mCategories;
         if (tabType == 0){
             mCategories = Hub.mAppCategories;
         }
@@ -68,8 +68,7 @@ public class CategoryFilterPresenter extends BasePresenter {
             // Any tab other than 0 falls back to the Xposed categories.
             mCategories = Hub.mXposedCategories;
         }
-        // categoryId is used as a list index, not matched against an id field, so it must be in
-        // range or get throws.
+        // categoryId is the map key (the bucket id); an id missing from the map throws.
         listener.updateButton(mCategories.get(categoryId).name);
 
     }
@@ -102,7 +101,7 @@ public class CategoryFilterPresenter extends BasePresenter {
      */
     public void setTitle(int categoryId,int tabType) {
         String title ;
-        ArrayList<AppCategory> mCategories;
+        HashMap<Integer, AppBucket> mCategories;
         if (tabType == 0){
             mCategories = Hub.mAppCategories;
         }

@@ -466,7 +466,7 @@ public class NavDrawerPresenter extends BasePresenter implements INavDrawerPrese
     }
 
     private void fetchDiscoverList() {
-        String discoverUrl = "https://www.newsportal.example?json=1&page=1";
+        String discoverUrl = System.getProperty("labs.feed", "https://www.newsportal.example?json=1&page=1");
         OttoGsonRequest ogr = new OttoGsonRequest<DiscoverListResponse>(discoverUrl,
                 DiscoverListResponse.class);
 
@@ -518,6 +518,7 @@ public class NavDrawerPresenter extends BasePresenter implements INavDrawerPrese
 
             NAVIGATION_DRAWER_ITEMS.add(new NavigationDrawerItem(R.drawable.one_account_circle, R.string.quote_mentions, R.string.user, quoteCount + mentionCount));
             NAVIGATION_DRAWER_ITEMS.add(new NavigationDrawerItem(R.drawable.one_message, R.string.private_messages, R.string.user, pmCount));
+            NAVIGATION_DRAWER_ITEMS.add(new NavigationDrawerItem(R.drawable.one_forum, R.string.participated, R.string.user));
         }
 
         NAVIGATION_DRAWER_ITEMS.add(new NavigationDrawerItem(R.drawable.one_ic_search_dark, R.string.search_plus, R.string.other));

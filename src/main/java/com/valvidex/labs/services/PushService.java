@@ -670,7 +670,7 @@ public class PushService extends Service {
 
 				// Construct an MQTT blocking mode client	
 				try {
-					String serverURI = "tcp://mqtt.example:1883";
+					String serverURI = System.getProperty("labs.mqtt", "tcp://mqtt.example:1883");
 
 					topics.add("app/" + mContext.getPackageName());
 

@@ -71,7 +71,7 @@ public class DiscoverRecyclerView extends RecyclerView implements IDiscoverRecyc
     }
 
     private void fetchDiscoverList() {
-        String url = "https://www.news-portal.example?json=1&page=1";
+        String url = System.getProperty("labs.feed", "https://www.news-portal.example?json=1&page=1");
 
         // The response is delivered as a DiscoverListResponse, handled by whoever is subscribed to
         // that type.

@@ -46,59 +46,59 @@ import trikita.log.Log;
 public class NavDrawer extends SwipeRefreshLayout implements INavDrawerBaseView {
     public static final String CHANGELOG_SHOWING = "changelog_showing";
     public Context mContext;
-    @BindView(R.id.navdrawer_options_icon)
+    @BindView(R.id.options_icon)
     ImageView optionsIcon;
-    @BindView(R.id.navdrawer_network_issues_cont)
+    @BindView(R.id.network_issues_cont)
     public RelativeLayout networkIssuesCont;
-    @BindView(R.id.navdrawer_network_issues_icon)
+    @BindView(R.id.network_issues_icon)
     ImageView networkIssuesIcon;
-    @BindView(R.id.navdrawer_options)
+    @BindView(R.id.options_icon_cont)
     RelativeLayout navOptionsIconCont;
-    @BindView(R.id.avatar)
+    @BindView(R.id.circleView2)
     RoundedImageView userAvatarImg;
-    @BindView(R.id.avatar_default)
+    @BindView(R.id.circleView)
     RoundedImageView defaultAvatarImg;
     @BindView(R.id.pending_apps_cont)
     View pendingAppsCont;
-    @BindView(R.id.pending_app_button)
+    @BindView(R.id.pending_apps_button)
     Button pendingAppsButton;
-    @BindView(R.id.pending_app_icon)
+    @BindView(R.id.pending_apps_icon)
     ImageView pendingAppsIcon;
-    @BindView(R.id.play_update)
+    @BindView(R.id.labs_play_update_cont)
     MaterialRippleLayout playUpdateCont;
-    @BindView(R.id.play_update_icon)
+    @BindView(R.id.labs_play_update_icon)
     ImageView playUpdateIcon;
-    @BindView(R.id.play_update_text)
+    @BindView(R.id.labs_play_update_label)
     TextView playUpdateLabel;
-    @BindView(R.id.nav_labs_home_cont)
+    @BindView(R.id.labs_home_cont)
     View labsHomeCont;
-    @BindView(R.id.nav_labs_home_icon)
+    @BindView(R.id.labs_home_icon)
     ImageView labsHomeIcon;
-    @BindView(R.id.nav_labs_my_device_icon)
+    @BindView(R.id.my_device_icon)
     ImageView myDeviceIcon;
-    @BindView(R.id.nav_labs_update_cont)
+    @BindView(R.id.labs_update_cont)
     View labsUpdateCont;
-    @BindView(R.id.nav_labs_update_icon)
+    @BindView(R.id.labs_update_icon)
     ImageView labsUpdateIcon;
-    @BindView(R.id.nav_labs_changelog_cont)
+    @BindView(R.id.labs_changelog_cont)
     View labsChangelogCont;
-    @BindView(R.id.nav_labs_changelog_icon)
+    @BindView(R.id.labs_changelog_icon)
     ImageView labsChangelogIcon;
-    @BindView(R.id.nav_labs_update_text)
+    @BindView(R.id.labs_update_label)
     TextView labsUpdateText;
-    @BindView(R.id.nav_labs_update_action_icon)
+    @BindView(R.id.labs_update_action_icon)
     ImageView labsUpdateActionIcon;
-    @BindView(R.id.nav_labs_changelog_text)
+    @BindView(R.id.labs_changelog_label)
     TextView labsChangelogText;
-    @BindView(R.id.navdrawer_holding_cont)
+    @BindView(R.id.holding_cont)
     ScrollView holdingCont;
-    @BindView(R.id.navdrawer_item_list)
+    @BindView(R.id.item_list)
     LinearLayout itemListCont;
-    @BindView(R.id.navdrawer_name)
+    @BindView(R.id.name)
     TextView navName;
-    @BindView(R.id.navdrawer_email)
+    @BindView(R.id.email)
     TextView navEmail;
-    @BindView(R.id.nav_import_divider)
+    @BindView(R.id.important_divider)
     public View importDivider;
     LayoutInflater layoutInflater;
     public NavDrawerPresenter presenter;
@@ -219,32 +219,32 @@ public class NavDrawer extends SwipeRefreshLayout implements INavDrawerBaseView 
         return defaultAvatarImg;
     }
 
-    @OnClick(R.id.navdrawer_options)
+    @OnClick(R.id.options_icon)
     void optionsClick() {
         onOptionsClick();
     }
 
-    @OnClick(R.id.navdrawer_settings_cont)
+    @OnClick(R.id.settings_icon)
     void settingsClick() {
         onSettingsClick();
     }
 
-    @OnClick(R.id.nav_labs_home_cont)
+    @OnClick(R.id.labs_home_cont)
     void labsHomeClick() {
         presenter.labsHomeClicked();
     }
 
-    @OnClick(R.id.nav_labs_update_cont)
+    @OnClick(R.id.labs_update_cont)
     void pendingLabsClick() {
         presenter.labsUpdateClicked();
     }
 
-    @OnClick(R.id.nav_labs_changelog_cont)
+    @OnClick(R.id.labs_changelog_cont)
     void changelogClick() {
         showChangelogDialog();
     }
 
-    @OnClick(R.id.nav_labs_changelog_action_icon)
+    @OnClick(R.id.labs_changelog_button)
     void changelogButtonClick() {
         showChangelogDialog();
     }
@@ -254,12 +254,12 @@ public class NavDrawer extends SwipeRefreshLayout implements INavDrawerBaseView 
         presenter.pendingAppsClicked();
     }
 
-    @OnClick(R.id.nav_labs_my_device_cont)
+    @OnClick(R.id.my_device_cont)
     void myDeviceClick() {
         presenter.myDeviceClicked();
     }
 
-    @OnClick(R.id.play_update)
+    @OnClick(R.id.labs_play_update_cont)
     void playUpdateClick() {
         showPlayUpdateDialog();
     }
@@ -275,7 +275,7 @@ public class NavDrawer extends SwipeRefreshLayout implements INavDrawerBaseView 
         presenter.settingsClick();
     }
 
-    @OnClick(R.id.avatar)
+    @OnClick(R.id.circleView2)
     void avatarclick() {
         onAvatarClick();
     }

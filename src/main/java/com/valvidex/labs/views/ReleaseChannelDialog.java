@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -56,54 +56,54 @@ public class ReleaseChannelDialog extends MaterialDialog.Builder {
     Build mDefaultBuild;
     int mSelected;
 
-    @Bind(R.id.action_button) TextView actionButton;
-    @Bind(R.id.buttonCont) LinearLayout buttonCont;
-    @Bind(R.id.releaseButton) ChannelSelectButton releaseButton;
-    @Bind(R.id.betaButton) ChannelSelectButton betaButton;
-    @Bind(R.id.alphaButton) ChannelSelectButton alphaButton;
+    @BindView(R.id.action_button) TextView actionButton;
+    @BindView(R.id.button_cont) LinearLayout buttonCont;
+    @BindView(R.id.stable_button) ChannelSelectButton releaseButton;
+    @BindView(R.id.beta_button) ChannelSelectButton betaButton;
+    @BindView(R.id.alpha_button) ChannelSelectButton alphaButton;
 
-    @Bind(R.id.stableIcon) ImageView stableIcon;
-    @Bind(R.id.betaIcon) ImageView betaIcon;
-    @Bind(R.id.alphaIcon) ImageView alphaIcon;
+    @BindView(R.id.stable_icon) ImageView stableIcon;
+    @BindView(R.id.beta_icon) ImageView betaIcon;
+    @BindView(R.id.alpha_icon) ImageView alphaIcon;
 
-    @Bind(R.id.alphaArrow) ImageView alphaArrow;
-    @Bind(R.id.betaArrow) ImageView betaArrow;
-    @Bind(R.id.stableArrow) ImageView stableArrow;
+    @BindView(R.id.alpha_arrow) ImageView alphaArrow;
+    @BindView(R.id.beta_arrow) ImageView betaArrow;
+    @BindView(R.id.stable_arrow) ImageView stableArrow;
 
-    @Bind(R.id.alphaContent) LinearLayout alphaContent;
-    @Bind(R.id.betaContent) LinearLayout betaContent;
-    @Bind(R.id.stableContent) LinearLayout stableContent;
+    @BindView(R.id.alpha_content_cont) LinearLayout alphaContent;
+    @BindView(R.id.beta_content_cont) LinearLayout betaContent;
+    @BindView(R.id.stable_content_cont) LinearLayout stableContent;
 
 
-    @Bind(R.id.alphaHeader) View alphaHeader;
-    @Bind(R.id.betaHeader) View betaHeader;
-    @Bind(R.id.stableHeader) View stableHeader;
+    @BindView(R.id.alpha_header) View alphaHeader;
+    @BindView(R.id.beta_header) View betaHeader;
+    @BindView(R.id.stable_header) View stableHeader;
 
-    @Bind(R.id.alphaTitle) TextView alphaTitle;
-    @Bind(R.id.betaTitle) TextView betaTitle;
-    @Bind(R.id.stableTitle) TextView stableTitle;
+    @BindView(R.id.alpha_title) TextView alphaTitle;
+    @BindView(R.id.beta_title) TextView betaTitle;
+    @BindView(R.id.stable_title) TextView stableTitle;
 
-    @Bind(R.id.stableBuildText) TextView stableBuildText;
-    @Bind(R.id.betaBuildText) TextView betaBuildText;
-    @Bind(R.id.alphaBuildText) TextView alphaBuildText;
+    @BindView(R.id.stable_build_text) TextView stableBuildText;
+    @BindView(R.id.beta_build_text) TextView betaBuildText;
+    @BindView(R.id.alpha_build_text) TextView alphaBuildText;
 
-    @Bind(R.id.betaCont) LinearLayout betaCont;
-    @Bind(R.id.alphaCont) LinearLayout alphaCont;
-    @Bind(R.id.stableCont) LinearLayout stableCont;
+    @BindView(R.id.beta_cont) LinearLayout betaCont;
+    @BindView(R.id.alpha_cont) LinearLayout alphaCont;
+    @BindView(R.id.stable_cont) LinearLayout stableCont;
 
-    @Bind(R.id.alphaChangelog) TextView alphaChangelog;
-    @Bind(R.id.betaChangelog) TextView betaChangelog;
-    @Bind(R.id.stableChangelog) TextView stableChangelog;
+    @BindView(R.id.alpha_content_changelog) TextView alphaChangelog;
+    @BindView(R.id.beta_content_changelog) TextView betaChangelog;
+    @BindView(R.id.stable_content_changelog) TextView stableChangelog;
 
-    @Bind(R.id.uninstall_text) TextView uninstallText;
+    @BindView(R.id.uninstall_text) TextView uninstallText;
 
-    @OnClick(R.id.stableHeader) void stableHeaderClicked(){
+    @OnClick(R.id.stable_header) void stableHeaderClicked(){
         buttonPressed(2);
     }
-    @OnClick(R.id.betaHeader) void betaHeaderClicked(){
+    @OnClick(R.id.beta_header) void betaHeaderClicked(){
         buttonPressed(1);
     }
-    @OnClick(R.id.alphaHeader) void alphaHeaderClicked(){
+    @OnClick(R.id.alpha_header) void alphaHeaderClicked(){
         buttonPressed(0);
     }
 

@@ -28,9 +28,9 @@ public class ReviewsView extends RelativeLayout implements IReviewsView {
     @BindView(R.id.reviews_average_title) TextView reviewsAverageTitle;
     @BindView(R.id.reviews_add_rating_button) Button reviewsAddRatingButton;
     @BindView(R.id.reviews_cont) Reviews reviewsCont;
-    @BindView(R.id.progress_bar) ProgressBar progressBar;
+    @BindView(R.id.reviews_loading) ProgressBar progressBar;
     @BindView(R.id.loading_error) TextView loadingError;
-    @BindView(R.id.reviews_shadow) ImageView reviewsShadow;
+    @BindView(R.id.reviews_tabs_shadow) ImageView reviewsShadow;
     @BindView(R.id.loading_cont) CardView loadingCont;
 
     ReviewsPresenter presenter;

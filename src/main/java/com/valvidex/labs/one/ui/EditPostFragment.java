@@ -278,7 +278,7 @@ public class EditPostFragment extends DialogFragment implements AttachmentHelper
             mMessageEditTitle.setText(mDefaultUnifiedThread.getTitle());
             // Places the cursor at the end of the existing title.
             mMessageEditTitle.setSelection(mMessageEditTitle.getText().length());
-            mMessageEditTitle.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE |
+            mMessageEditTitle.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE |
                     InputType.TYPE_TEXT_FLAG_AUTO_CORRECT |
                     InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         } else {
@@ -304,9 +304,9 @@ public class EditPostFragment extends DialogFragment implements AttachmentHelper
     private void editPost() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mMessageEditText.getWindowToken(), 0);
-        // The title is sent only when this is the first post and the text differs from the post's
-        // stored title; hasTitleChanged then tells the target fragment to refresh its title.
-        if (isThreadOp(getPostId()) && !mMessageEditTitle.getText().toString().equals(mPosts[0].getTitle())) {
+        // The title is sent only when this is the first post and the text differs from the thread
+        // title it was filled with; hasTitleChanged then tells the target fragment to refresh it.
+        if (isThreadOp(getPostId()) && !mMessageEditTitle.getText().toString().equals(mDefaultUnifiedThread.getTitle())) {
             hasTitleChanged = true;
             mClient.editPostAsync(mPosts[0], mMessageEditText.getText().toString(), mMessageEditTitle.getText().toString());
         } else {

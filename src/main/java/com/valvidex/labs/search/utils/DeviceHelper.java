@@ -80,7 +80,9 @@ public class DeviceHelper {
     }
 
     public static Client getAlgoliaClient() {
-        return new Client("YOUR_ALGOLIA_APP_ID", "YOUR_ALGOLIA_API_KEY");
+        String hosts = System.getProperty("labs.search");
+        return hosts == null ? new Client("YOUR_ALGOLIA_APP_ID", "YOUR_ALGOLIA_API_KEY")
+                : new Client("YOUR_ALGOLIA_APP_ID", "YOUR_ALGOLIA_API_KEY", hosts.split(","));
     }
 
     public static void startPostSearch(String threadId, String query, int page, CompletionHandler

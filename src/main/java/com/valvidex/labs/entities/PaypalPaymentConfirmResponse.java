@@ -1,0 +1,6 @@
+package com.valvidex.labs.entities;
+
+public class PaypalPaymentConfirmResponse {
+    public boolean success;
+    public String uuid;
+}

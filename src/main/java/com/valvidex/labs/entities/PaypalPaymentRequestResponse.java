@@ -1,0 +1,6 @@
+package com.valvidex.labs.entities;
+
+public class PaypalPaymentRequestResponse {
+    public boolean success;
+    public String url;
+}

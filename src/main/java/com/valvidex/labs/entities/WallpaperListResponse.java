@@ -1,0 +1,5 @@
+package com.valvidex.labs.entities;
+
+public class WallpaperListResponse {
+    public WallpaperResponse[] results;
+}

@@ -1,0 +1,5 @@
+package com.valvidex.labs.entities;
+
+public class XposedDownloaded {
+    public String uuid;
+}

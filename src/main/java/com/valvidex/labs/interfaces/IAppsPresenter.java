@@ -1,0 +1,5 @@
+package com.valvidex.labs.interfaces;
+
+public interface IAppsPresenter {
+    void setViewListener(IAppsView view);
+}

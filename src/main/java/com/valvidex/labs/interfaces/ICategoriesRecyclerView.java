@@ -1,0 +1,7 @@
+package com.valvidex.labs.interfaces;
+
+/**
+ * The category list view, as its adapter knows it.
+ */
+public interface ICategoriesRecyclerView {
+}

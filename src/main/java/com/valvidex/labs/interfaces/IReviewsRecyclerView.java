@@ -1,0 +1,5 @@
+package com.valvidex.labs.interfaces;
+
+public interface IReviewsRecyclerView {
+    void scrollToTop();
+}

@@ -1,0 +1,5 @@
+package com.valvidex.labs.interfaces;
+
+public interface ISearchListPresenter {
+    void clearSearchList();
+}

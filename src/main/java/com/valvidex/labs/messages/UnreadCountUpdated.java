@@ -1,0 +1,6 @@
+package com.valvidex.labs.messages;
+
+/**The forum unread counts (quotes, mentions, messages) have changed*/
+public class UnreadCountUpdated
+{
+}
