@@ -1,0 +1,141 @@
+package com.valvidex.labs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubs.Stands;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start: starts the stand-ins of stubs/, launches LabsLauncher the way a launcher
+ * does and follows it to the main screen, waits for the four tabs to load from the back end,
+ * prints what each tab shows and saves a PNG of the screen; then the same for ForumLauncher.
+ * Not a test of a job: it is left out of `mvn test` and run with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h720dp-xhdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Stands.start();
+        Activity main = launch(LabsLauncher.class);
+        int[] lists = {R.id.all_apps, R.id.all_xposed, R.id.all_wallpapers, R.id.discover_view};
+        String[] names = {"Apps", "Xposed", "Wallpapers", "Discover"};
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView list = waitForRows(main, lists[i]);
+            System.out.println("== " + names[i] + " tab (" + main.getClass().getSimpleName() + ")");
+            if (list != null) {
+                for (int r = 0; r < list.getChildCount(); r++) {
+                    System.out.println("   " + texts(list.getChildAt(r)));
+                }
+            }
+        }
+        save(main, "target/start-main.png");
+
+        Activity forum = launch(ForumLauncher.class);
+        run(3000);
+        System.out.println("== Forum (" + forum.getClass().getName() + ")");
+        for (String line : texts(forum.getWindow().getDecorView())) System.out.println("   " + line);
+        save(forum, "target/start-forum.png");
+    }
+
+    /** Starts the launcher from a MAIN/LAUNCHER intent and follows the activities it starts. */
+    private Activity launch(Class<? extends Activity> launcher) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), launcher.getName());
+        Activity current = Robolectric.buildActivity(launcher, intent).setup().get();
+        for (int hops = 0; hops < 3; hops++) {
+            run(500);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) break;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, next).setup();
+                current = ctl.get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return current;
+    }
+
+    private static RecyclerView waitForRows(Activity activity, int id) {
+        long end = SystemClock.uptimeMillis() + 20000;
+        RecyclerView list = null;
+        while (System.nanoTime() > 0) {
+            run(200);
+            list = (RecyclerView) activity.findViewById(id);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) break;
+            if (SystemClock.uptimeMillis() > end) break;
+        }
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 1440);
+        }
+        return list;
+    }
+
+    /** Lets the main looper and the network run for the given real time. */
+    static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void save(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(new File(path))) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + path);
+    }
+}
