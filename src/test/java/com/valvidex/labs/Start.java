@@ -1,10 +1,8 @@
 package com.valvidex.labs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,22 +11,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import stubs.Stands;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: starts the stand-ins of stubs/, launches LabsLauncher the way a launcher
@@ -43,8 +34,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Stands.start();
-        Activity main = launch(LabsLauncher.class);
+        Host.stands();
+        Activity main = Host.launch(LabsLauncher.class);
         int[] lists = {R.id.all_apps, R.id.all_xposed, R.id.all_wallpapers, R.id.discover_view};
         String[] names = {"Apps", "Xposed", "Wallpapers", "Discover"};
         for (int i = 0; i < lists.length; i++) {
@@ -58,39 +49,18 @@ public class Start {
         }
         save(main, "target/start-main.png");
 
-        Activity forum = launch(ForumLauncher.class);
-        run(3000);
+        Activity forum = Host.launch(ForumLauncher.class);
+        Host.run(3000);
         System.out.println("== Forum (" + forum.getClass().getName() + ")");
         for (String line : texts(forum.getWindow().getDecorView())) System.out.println("   " + line);
         save(forum, "target/start-forum.png");
-    }
-
-    /** Starts the launcher from a MAIN/LAUNCHER intent and follows the activities it starts. */
-    private Activity launch(Class<? extends Activity> launcher) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), launcher.getName());
-        Activity current = Robolectric.buildActivity(launcher, intent).setup().get();
-        for (int hops = 0; hops < 3; hops++) {
-            run(500);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) break;
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, next).setup();
-                current = ctl.get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return current;
     }
 
     private static RecyclerView waitForRows(Activity activity, int id) {
         long end = SystemClock.uptimeMillis() + 20000;
         RecyclerView list = null;
         while (System.nanoTime() > 0) {
-            run(200);
+            Host.run(200);
             list = (RecyclerView) activity.findViewById(id);
             if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) break;
             if (SystemClock.uptimeMillis() > end) break;
@@ -101,19 +71,6 @@ public class Start {
             list.layout(0, 0, 800, 1440);
         }
         return list;
-    }
-
-    /** Lets the main looper and the network run for the given real time. */
-    static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
     }
 
     private static List<String> texts(View v) {
