@@ -38,6 +38,7 @@ import javax.net.ssl.SSLContext;
 public class SearchService {
     final HttpsServer server;
     final JsonObject indexes, settings;
+    volatile int failPage = -1;
 
     public SearchService(JsonObject seed, File keyStore, char[] password) throws Exception {
         indexes = seed.getAsJsonObject("search");
@@ -53,6 +54,7 @@ public class SearchService {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/1/indexes/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(Backend.DAEMON));
     }
 
     public SearchService start() {
@@ -62,6 +64,11 @@ public class SearchService {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** A test's own call: queries for this page answer 503 until called with -1. */
+    public void failPage(int page) {
+        failPage = page;
     }
 
     /** The host the client is handed (it adds https:// itself). */
@@ -85,7 +92,13 @@ public class SearchService {
                         : JsonParser.parseString(body).getAsJsonObject().get("params").getAsString();
                 Map<String, String> p = new LinkedHashMap<>();
                 Backend.parseForm(params, p);
-                out = query(m.group(1), hits, p, params == null ? "" : params);
+                if (String.valueOf(failPage).equals(p.get("page"))) {
+                    code = 503;
+                    out = new JsonObject();
+                    out.addProperty("message", "Service unavailable");
+                } else {
+                    out = query(m.group(1), hits, p, params == null ? "" : params);
+                }
             }
         } catch (RuntimeException e) {
             code = 400;

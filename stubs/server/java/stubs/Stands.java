@@ -1,7 +1,5 @@
 package stubs;
 
-import com.google.gson.JsonParser;
-
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.netty.buffer.Unpooled;
@@ -64,8 +62,7 @@ public final class Stands {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 
         backend = new Backend(seed).start();
-        search = new SearchService(JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject(), keys, pass).start();
+        search = new SearchService(backend.seed, keys, pass).start();
 
         int port;
         try (ServerSocket s = new ServerSocket(0)) {

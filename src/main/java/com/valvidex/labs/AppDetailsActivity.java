@@ -762,13 +762,17 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
                 Hub.mXposedDetails.price_types != null &&
                 !Hub.priceMatch(Hub.mXposedDetails.price_types.bitcoin, Hub.mXposedDetails.price_types.paypal))) {
             Hub.mItem = new Hub.DetailsItem(XposedAdapter.updateFromList(new XposedCache(), Hub.mXposedDetails));
+            mUuid = Hub.mItem.uuid;
             loadDetails();
             getReviews();
         }
+        mFingerprint = Hub.mItem.fingerprint;
         restoreDialogs();
 
         installStatusTrigger();
         runPopAnimation(false, fab);
+        swapOutBanner();
+        EventHelper.DetailsLoaded(Hub.mItem.title, (Integer) fab.getTag(), Hub.mItem.tabType);
     }
 
     /**

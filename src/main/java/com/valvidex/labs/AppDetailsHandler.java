@@ -32,7 +32,7 @@ public class AppDetailsHandler extends BaseHandler {
 
     @Subscribe
     public synchronized void onAppCategoryRequest(CategoryRequest categoryRequest) {
-        if (categoriesFetched) {
+        if (categoryRequest.tabType != 0 || categoriesFetched) {
             return;
         }
         categoriesFetched = true;
@@ -44,7 +44,7 @@ public class AppDetailsHandler extends BaseHandler {
 
     @Subscribe
     public synchronized void onAppPermissionRequest(PermissionRequest permissionRequest) {
-        if (permissionsFetched) {
+        if (permissionRequest.tabType != 0 || permissionsFetched) {
             return;
         }
         permissionsFetched = true;

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvidex.labs.one.api.retrofit.RetrofitClient;
+import com.valvidex.labs.otto.OttoGsonRequestHelper;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -72,7 +73,7 @@ public class OAuth2Helper {
     }
 
     private static String api() {
-        return System.getProperty("labs.api", "https://labs-lb.example");
+        return OttoGsonRequestHelper.apiBase();
     }
 
     private JsonObject post(String path, FormBody body) {

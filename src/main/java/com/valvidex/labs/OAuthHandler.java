@@ -2,6 +2,7 @@ package com.valvidex.labs;
 
 import com.android.volley.Request;
 import com.valvidex.labs.entities.AuthRegister;
+import com.valvidex.labs.entities.AvatarEntryRequest;
 import com.valvidex.labs.entities.NewMqttUserTopic;
 import com.valvidex.labs.entities.OAuthAccessRequest;
 import com.valvidex.labs.entities.OAuthRefreshRequest;
@@ -121,6 +122,14 @@ public class OAuthHandler extends BaseHandler {
             result.setValid(false);
             result.setCode(oah.code);
             result.setError(oah.error);
+        }
+        if (ok && oah.getAvatarUrl() != null) {
+            // The drawer takes the user's avatar from this when it switches to the account area.
+            try {
+                Hub.getEventBus().post(new AvatarEntryRequest(Hub.getPicasso().load(oah.getAvatarUrl()).get()));
+            } catch (Exception e) {
+                // No avatar: the default one stays.
+            }
         }
         Hub.getEventBus().post(result);
         if (ok) {

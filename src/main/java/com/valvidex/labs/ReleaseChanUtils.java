@@ -158,11 +158,10 @@ public class ReleaseChanUtils {
             key = "xposed_release_chans";
         }
 
-        // put() returns null only for a new package, so a changed channel for a known package is
-        // kept in memory but not written to prefs.
+        // put() returns null only for a new package; the map is written to prefs either way, so a
+        // changed channel is kept too.
         boolean success = getReleaseChans(tabType).put(pn, releaseType) == null;
-        if(success)
-            Hub.getSharedPrefsHelper().setPref(key, new Gson().toJson((tabType == 0 ? Hub.mAppReleaseChans : Hub.mXposedReleaseChans)));
+        Hub.getSharedPrefsHelper().setPref(key, new Gson().toJson((tabType == 0 ? Hub.mAppReleaseChans : Hub.mXposedReleaseChans)));
 
         return success;
     }

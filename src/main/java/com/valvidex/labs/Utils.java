@@ -184,7 +184,8 @@ public class Utils {
         if (view == null) return;
         int ripple = toColor(context, rippleColor);
         Drawable content = bgColor != 0 ? new ColorDrawable(bgColor) : view.getBackground();
-        if (content instanceof RippleDrawable) content = ((RippleDrawable) content).getDrawable(0);
+        if (content instanceof RippleDrawable)
+            content = ((RippleDrawable) content).getNumberOfLayers() > 0 ? ((RippleDrawable) content).getDrawable(0) : null;
         Drawable bg;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bg = new RippleDrawable(ColorStateList.valueOf(ripple), content,
@@ -261,7 +262,9 @@ public class Utils {
     }
 
     public static boolean matchFingerprint(Context context, String pkg, String fingerprint) {
-        return fingerprint == null || fingerprint.isEmpty() || fingerprint.equalsIgnoreCase(getAppSignature(context, pkg));
+        // A package that is not installed has nothing to mismatch.
+        return fingerprint == null || fingerprint.isEmpty() || getPackageInfo(context, pkg, 0) == null
+                || fingerprint.equalsIgnoreCase(getAppSignature(context, pkg));
     }
 
     /**

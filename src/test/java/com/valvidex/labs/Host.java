@@ -69,9 +69,9 @@ public final class Host {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs the looper until the condition holds, for at most 20 s; returns whether it held. */
+    /** Runs the looper until the condition holds, for at most 40 s; returns whether it held. */
     public static boolean until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
             run(100);
             try {

@@ -330,8 +330,8 @@ public class DiscoverAdapter extends RealmRecyclerViewAdapter<DiscoverCache>
   private Date dateStringConvert(String input) {
     // A string that fails to parse yields the current time rather than failing the update.
     Date retval = new Date();
-    // hh is the 12-hour field, so times from 13:00 on are read leniently and wrap by twelve hours.
-    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+    // The feed's times are on the 24-hour clock.
+    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     try {
       retval = formatter.parse(input);
     }

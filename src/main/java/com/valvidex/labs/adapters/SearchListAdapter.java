@@ -55,9 +55,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
 
     public void setSearchList(SearchList[] searchList, int tabType) {
         // Arrays.asList wraps the array without copying it, so later writes to the array show up
-        // in the list; notifyDataSetChanged is not called here.
+        // in the list.
         this.mSearchList = Arrays.asList(searchList);
         mTabType = tabType;
+        notifyDataSetChanged();
     }
 
     @Override

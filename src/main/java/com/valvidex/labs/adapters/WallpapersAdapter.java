@@ -331,9 +331,12 @@ public class WallpapersAdapter extends RealmRecyclerViewAdapter<WallpaperCache> 
             updatedCount++;
         }
 
+        // New rows are stamped with the time they were first stored, so the newest sort first.
+        long now = System.currentTimeMillis();
         for (WallpaperResponse list : createList) {
             WallpaperCache cache = realm.createObject(WallpaperCache.class);
             updateFromList(cache, list);
+            cache.setTimestamp(now);
             createdCount++;
         }
 

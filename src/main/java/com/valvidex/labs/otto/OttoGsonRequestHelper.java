@@ -12,6 +12,11 @@ import java.util.Map;
 public class OttoGsonRequestHelper<T> {
     int requestId;
 
+    /** The API base: the labs.api setting, the store's host by default. */
+    public static String apiBase() {
+        return System.getProperty("labs.api", "https://labs-lb.xda-developers.com");
+    }
+
     /**
      * Builds and enqueues the request right away; callers match later bus events against
      * getRequestId().
@@ -21,7 +26,7 @@ public class OttoGsonRequestHelper<T> {
         // Every request carries the bearer token as read at construction time.
         headers.put("Authorization", "Bearer " + Hub.getAccessToken());
 
-        String xdaLabsApi = System.getProperty("labs.api", "https://labs-lb.xda-developers.com");
+        String xdaLabsApi = apiBase();
         // Callers pass only the path, which is appended to the base URL.
         url = xdaLabsApi + url;
         // GET requests carry their params in the query string

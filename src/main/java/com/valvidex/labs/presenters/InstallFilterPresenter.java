@@ -78,8 +78,8 @@ public class InstallFilterPresenter extends BasePresenter {
 
     @Subscribe
     public void tallilterFromDeveloper(DeveloperFilter adf) {
-        // Events for the other tab are ignored. Developer filtering clears the download, watchlist
-        // and installed flags on that tab's state.
+        // Events for the other tab are ignored. Developer filtering clears the download, watchlist,
+        // installed and category flags on that tab's state and re-runs the list query.
         if (tabType != adf.tabType) {
             return;
         }
@@ -91,11 +91,15 @@ public class InstallFilterPresenter extends BasePresenter {
             Hub.getRa().filterDownload = false;
             Hub.getRa().filterinWatch = false;
             Hub.getRa().filterInstalled = false;
+            Hub.getEventBus().post(new RefreshApp(false, false));
         } else {
             Hub.getRx().developerName = adf.developer;
             Hub.getRx().filterDownload = false;
             Hub.getRx().filterinWatch = false;
             Hub.getRx().filterInstalled = false;
+            RefreshXposed rx = new RefreshXposed(false, false);
+            rx.enforceFilter = true;
+            Hub.getEventBus().post(rx);
         }
 
         setTitle(filterType);

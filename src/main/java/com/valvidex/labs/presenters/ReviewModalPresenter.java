@@ -82,7 +82,7 @@ public class ReviewModalPresenter extends BasePresenter implements View.OnClickL
         Hub.getEventBus().post(myRating);
         String buildId = Hub.mItem.buildId;
         HashMap<String, String> headers = new HashMap<>();
-        // Review text and score travel as request headers, not as a body.
+        // Review text and score travel as the request's form parameters (the helper's params).
         headers.put("review", reviewBody);
         headers.put("score", String.valueOf(rating));
         new OttoGsonRequestHelper<>(

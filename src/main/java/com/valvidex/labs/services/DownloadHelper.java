@@ -283,7 +283,7 @@ public class DownloadHelper {
 				} else {
 					Log.d("App [%s] not installed.  Unsubscribing..", packageName);
 					new InstalledAppsHelper(pushService).removeAndSave(packageName);
-					msgHandler.unsubscribe(packageName);
+					msgHandler.unsubscribe(Constants.TOPIC_GROUPS[tabType] + packageName);
 				}
 
 

@@ -236,7 +236,7 @@ public class PushService extends Service {
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 				request.setVisibleInDownloadsUi(true)
 						.addRequestHeader("Authorization", "Bearer " + Hub.getAccessToken())
-						.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/XDA Forums/", filename)
+						.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "XDA Forums/" + filename)
 						.setTitle(filename)
 						.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

@@ -308,12 +308,19 @@ public class NavDrawer extends SwipeRefreshLayout implements INavDrawerBaseView 
     }
 
     /**
-     * The view codes are 2 options, 3 holding container, 4 network issues, 5 labs update and 6
-     * changelog. Any other code changes nothing, but the divider is still recalculated.
+     * The view codes are 0 login area, 1 account area, 2 options, 3 holding container, 4 network
+     * issues, 5 labs update and 6 changelog. Any other code changes nothing, but the divider is
+     * still recalculated.
      */
     @Override
     public void setContVisibility(int view, int visibility) {
         switch (view) {
+            case 0: // login area
+                findViewById(R.id.login_cont).setVisibility(visibility);
+                break;
+            case 1: // account area
+                findViewById(R.id.account_cont).setVisibility(visibility);
+                break;
             case 2: // options
                 optionsIcon.setVisibility(visibility);
                 break;
@@ -519,6 +526,7 @@ public class NavDrawer extends SwipeRefreshLayout implements INavDrawerBaseView 
     @Override
     public void setCurrentTab(int app, int appsCount, int xposedCount) {
         new FlavorCompatHelper(mContext).setUpdateCount(appsCount, xposedCount);
+        new FlavorCompatHelper(mContext).setCurrentTab(app);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PermissionsDialog extends MaterialDialog.Builder {
         mPermissionIds = build.permission_ids;
         mTabType = tabType;
 
-        if (mPermissionIds == null || Hub.mAppPermissions == null) {
+        if (mPermissionIds == null || (tabType == 0 ? Hub.mAppPermissions : Hub.mXposedPermissions) == null) {
             Log.d("Build is null for new PermissionsDialog! %s perms: %s", mBuildId, Hub.mAppPermissions);
             return;
         }

@@ -53,6 +53,9 @@ class SearchPlusSectionAdapter extends RecyclerView.Adapter<SearchPlusSectionAda
     // We're on page currentPage
     int currentPage;
 
+    // The page last asked for
+    int loadingPage;
+
     SearchPlusSectionFragment.ClickListener clickListener;
 
     /**
@@ -196,6 +199,13 @@ class SearchPlusSectionAdapter extends RecyclerView.Adapter<SearchPlusSectionAda
 
     @Override
     public void sectionSearchFailed() {
+        // A failed load-more keeps the rows shown, ends its spinner and lets the page load again
+        if (loadingPage > 0) {
+            removeFooter();
+            fragment.mInfiniteScrollListener.setInitialPage(currentPage);
+            fragment.onLoadFinished();
+            return;
+        }
         fragment.showResultsList(context.getString(R.string.network_connection_error),
                 0, true);
     }
@@ -229,6 +239,7 @@ class SearchPlusSectionAdapter extends RecyclerView.Adapter<SearchPlusSectionAda
     public void search(String searchString, int page) {
         // The first flag is the index name the search goes to; all results come back through
         // sectionSearchHandler.
+        loadingPage = page;
         DeviceHelper.startSearch("prod_SECTIONS", searchString, page, sectionSearchHandler, false);
     }
 

@@ -48,6 +48,9 @@ public class SearchPlusThreadAdapter extends RecyclerView.Adapter<SearchPlusThre
     // We're on page currentPage
     int currentPage;
 
+    // The page last asked for
+    int loadingPage;
+
     SearchPlusThreadFragment.ClickListener clickListener;
     static final int FIRST_POST_PARSE_LENGTH = 300;
 
@@ -182,6 +185,13 @@ public class SearchPlusThreadAdapter extends RecyclerView.Adapter<SearchPlusThre
 
     @Override
     public void threadSearchFailed() {
+        // A failed load-more keeps the rows shown, ends its spinner and lets the page load again
+        if (loadingPage > 0) {
+            removeFooter();
+            fragment.mInfiniteScrollListener.setInitialPage(currentPage);
+            fragment.onLoadFinished();
+            return;
+        }
         fragment.showResultsList(context.getString(R.string.network_connection_error),
                 0, true);
     }
@@ -208,6 +218,7 @@ public class SearchPlusThreadAdapter extends RecyclerView.Adapter<SearchPlusThre
     public void search(String searchString, int page) {
         // The results come back to threadSearchHandler, through threadSearchCompleted or
         // threadSearchFailed.
+        loadingPage = page;
         DeviceHelper.startSearch("prod_THREADS", searchString, page, threadSearchHandler, false);
     }
 

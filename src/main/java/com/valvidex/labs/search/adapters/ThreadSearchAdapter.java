@@ -46,6 +46,8 @@ public class ThreadSearchAdapter extends RecyclerView.Adapter<ThreadSearchAdapte
      */
     private int mFooterItemCount = 0;
     private int currentPage;
+    // The page last asked for
+    private int loadingPage;
     String threadId;
     String threadTitle;
     PostSearch postSearchHandler;
@@ -206,6 +208,7 @@ public class ThreadSearchAdapter extends RecyclerView.Adapter<ThreadSearchAdapte
     }
 
     public void search(String searchString, int page) {
+        loadingPage = page;
         DeviceHelper.startPostSearch(threadId, searchString, page, postSearchHandler);
     }
 
@@ -269,6 +272,12 @@ public class ThreadSearchAdapter extends RecyclerView.Adapter<ThreadSearchAdapte
 
     @Override
     public void postSearchFailed() {
+        // A failed load-more keeps the rows shown, ends its spinner and lets the page load again
+        if (loadingPage > 0) {
+            removeFooter();
+            fragment.setupInfiniateScrollListener(Hub.mThreadSearchCache, currentPage);
+            return;
+        }
         fragment.showResultsList(context.getString(R.string.network_connection_error), 0, true);
     }
 

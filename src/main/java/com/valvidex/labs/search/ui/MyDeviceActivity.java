@@ -342,9 +342,8 @@ public class MyDeviceActivity extends AppCompatActivity implements IRefreshButto
      * Searches for recent threads related to that device
      */
     private void searchDeviceThreads() {
-        // An empty result is also treated as "not loaded", so a device with no threads starts a
-        // new search on every call.
-        if (threads == null || threads.isEmpty()) {
+        // A null list means no results have been loaded yet; an empty result is drawn as empty.
+        if (threads == null) {
             threads = new ArrayList<>();
             DeviceHelper.startSearch("prod_THREADS", mDeviceUrl, 0,
                     threadSearchHandler, true, 30);
@@ -518,7 +517,7 @@ public class MyDeviceActivity extends AppCompatActivity implements IRefreshButto
         }
 
         // Get the words duplicated in all subsection titles
-        List<String> dupes = com.valvidex.labs.one.util.Utils.getDuplicateWords(aggregatedTitle, sections.size() - 1);
+        List<String> dupes = com.valvidex.labs.one.util.Utils.getDuplicateWords(aggregatedTitle, sections.size());
 
         // Loop through all the sections
         for (int i=0; i<sections.size(); i++) {

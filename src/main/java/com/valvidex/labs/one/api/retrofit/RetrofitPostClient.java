@@ -5,6 +5,7 @@ import android.content.Context;
 import com.jakewharton.retrofit.Ok3Client;
 import com.squareup.otto.Bus;
 import com.valvidex.labs.Hub;
+import com.valvidex.labs.otto.OttoGsonRequestHelper;
 import com.valvidex.labs.one.api.inteface.PostClient;
 import com.valvidex.labs.one.api.model.request.RequestEditPost;
 import com.valvidex.labs.one.api.model.response.ResponseForum;
@@ -69,7 +70,7 @@ public class RetrofitPostClient implements PostClient {
      */
     static RestAdapter createRestAdapter() {
         return new RestAdapter.Builder()
-                .setEndpoint(System.getProperty("labs.api", "https://labs-lb.xda-developers.com"))
+                .setEndpoint(OttoGsonRequestHelper.apiBase())
                 .setClient(new Ok3Client(RetrofitClient.createHttpClient()))
                 .setConverter(new JacksonConverter())
                 .setRequestInterceptor(new RequestInterceptor() {

@@ -61,7 +61,8 @@ public class ForumCacheHelper {
     }
 
     /**
-     * Replaces the cache of the type; an item read or dismissed here before stays so.
+     * Replaces the cache of the type; a new item is unread as the server says, a known one keeps
+     * the state it has here (the server counts a listed item as seen); a dismissed one stays so.
      */
     public static void storeQuotes(Context context, int type, List<ResponseQuote> items) {
         Realm realm = Hub.getRealmInstance();
@@ -78,7 +79,7 @@ public class ForumCacheHelper {
             row.setUserId(item.userId);
             row.setAvatarUrl(item.avatarUrl);
             row.setDatetime(new Date(item.dateline * 1000));
-            row.setUnread(item.unread && (before == null || before[0]));
+            row.setUnread(before == null ? item.unread : before[0]);
             row.setIgnored(before != null && before[1]);
             row.setIncrement(increment++);
         }
@@ -88,7 +89,7 @@ public class ForumCacheHelper {
     }
 
     /**
-     * Replaces the message cache; a message read or dismissed here before stays so.
+     * Replaces the message cache; read states are kept as for quotes and mentions.
      */
     public static void storeMessages(Context context, List<ResponseMessage> messages) {
         Realm realm = Hub.getRealmInstance();
@@ -105,7 +106,7 @@ public class ForumCacheHelper {
             row.setFromUserId(item.fromUserId);
             row.setAvatarUrl(item.avatarUrl);
             row.setDatetime(new Date(item.dateline * 1000));
-            row.setMessageReadStatus(item.messageRead == 0 && (before == null || before[0]) ? 0 : 1);
+            row.setMessageReadStatus((before == null ? item.messageRead == 0 : before[0]) ? 0 : 1);
             row.setIgnored(before != null && before[1]);
             row.setIncrement(increment++);
         }

@@ -1,0 +1,143 @@
+package com.valvidex.labs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.otto.Subscribe;
+import com.valvidex.labs.entities.DownloadUrl;
+import com.valvidex.labs.messages.DownloadUrlSuccess;
+import com.valvidex.labs.views.NavDrawer;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.Stands;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drawer, self-update, settings, about and copy text (issue 21).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h720dp-xhdpi")
+public class DrawerSettingsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void newerSelfBuildShowsTheUpdateRowWhoseClickDownloadsIt() {
+        // Installed 2.0.0 (200); the back end's default channel holds build 902, version 201.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 200;
+        final NavDrawer drawer = (NavDrawer) open().findViewById(R.id.navdrawer);
+        assertTrue("update row", Host.until(() -> drawer.findViewById(R.id.labs_update_cont).getVisibility() == View.VISIBLE));
+        assertEquals(201, Hub.getSharedPrefsHelper().getInt("changelog_version", 0));
+        assertEquals("<b>2.0.1</b><br>Faster lists", Hub.getSharedPrefsHelper().getPref("changelog_text"));
+
+        final String[] asked = new String[1];
+        Object answers = new Object() {
+            @Subscribe
+            public void url(DownloadUrlSuccess<DownloadUrl> s) {
+                asked[0] = s.response.url;
+            }
+        };
+        Hub.getEventBus().register(answers);
+        drawer.findViewById(R.id.labs_update_cont).performClick();
+        assertTrue("download asked", Host.until(() -> asked[0] != null));
+        Hub.getEventBus().unregister(answers);
+        assertEquals(Stands.backend.url() + "/files/902.apk", asked[0]);
+    }
+
+    @Test
+    public void themeSwitchRecreatesTheMainScreenInTheOtherTheme() {
+        Activity main = open();
+        assertTrue(Utils.isDarkTheme(main));
+        SettingsActivity settings = settings(main);
+        settings.findViewById(R.id.dark_theme_switch).performClick();
+        Host.run(300);
+        assertEquals(1, Hub.getSharedPrefsHelper().getInt("theme", 0));
+
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(main), "controller");
+        screen.pause().stop().restart().start().resume();
+        Host.run(500);
+        Activity again = (Activity) screen.get();
+        assertNotSame(main, again);
+        assertFalse(Utils.isDarkTheme(again));
+    }
+
+    @Test
+    public void launcherAndCopyTextSwitchesToggleTheirComponents() {
+        Hub.getSharedPrefsHelper().setPref("settings_forum_launcher_enabled", true);
+        SettingsActivity settings = settings(open());
+        PackageManager pm = app.getPackageManager();
+        ComponentName forum = new ComponentName(app, ForumLauncher.class);
+        ComponentName copy = new ComponentName(app, CopyTextActivity.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(forum));
+
+        settings.findViewById(R.id.forums_launcher_switch).performClick();
+        Host.run(100);
+        settings.findViewById(R.id.clipboard_copy_switch).performClick();
+        assertFalse(Hub.getSharedPrefsHelper().getBoolean("settings_forum_launcher_enabled"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(forum));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(copy));
+
+        Robolectric.buildActivity(CopyTextActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "hello").setComponent(copy)).setup();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aboutFromTheDrawerListsTheCredits() {
+        Activity main = open();
+        NavDrawer drawer = (NavDrawer) main.findViewById(R.id.navdrawer);
+        drawer.findViewById(R.id.options_icon).performClick();
+        drawer.mPopup.getMenu().performIdentifierAction(R.id.about, 0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
+        Activity about = Host.start(intent);
+
+        about.findViewById(R.id.credits_header).performClick();
+        ViewGroup credits = (ViewGroup) about.findViewById(R.id.credits_content_cont);
+        assertEquals(View.VISIBLE, credits.getVisibility());
+        assertEquals(2, credits.getChildCount());
+        assertEquals("Valvidex team", ((TextView) credits.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Development", ((TextView) credits.getChildAt(0).findViewById(R.id.role)).getText().toString());
+    }
+
+    /** The main screen past the welcome pages. */
+    private static Activity open() {
+        Host.stands();
+        // ButterKnife's click debounce is one static flag, re-enabled by a post to the clicked
+        // view; a screen an earlier test left behind may never run that post.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        Hub.getSharedPrefsHelper().setPref("first_time", true);
+        return Host.launch(LabsLauncher.class);
+    }
+
+    /** Settings, opened from the drawer's settings icon. */
+    private SettingsActivity settings(Activity main) {
+        main.findViewById(R.id.settings_icon).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        return (SettingsActivity) Host.start(intent);
+    }
+}
