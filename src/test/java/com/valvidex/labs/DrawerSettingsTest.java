@@ -11,12 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.otto.Subscribe;
 import com.valvidex.labs.entities.DownloadUrl;
 import com.valvidex.labs.messages.DownloadUrlSuccess;
 import com.valvidex.labs.views.NavDrawer;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Stands;
@@ -32,11 +37,12 @@ import stubs.Stands;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drawer, self-update, settings, about and copy text (issue 21).
+ * Drawer, self-update, settings, about, crash screen and copy text (issue 21).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp-xhdpi")
@@ -121,6 +127,52 @@ public class DrawerSettingsTest {
         assertEquals(2, credits.getChildCount());
         assertEquals("Valvidex team", ((TextView) credits.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Development", ((TextView) credits.getChildAt(0).findViewById(R.id.role)).getText().toString());
+    }
+
+    @Test
+    public void crashScreenRestartsAndSharesTheStackTrace() {
+        // The intent CustomActivityOnCrash's handler starts: the error class XDALabsApp set, its extras and flags.
+        Class<?> restart = ReflectionHelpers.callStaticMethod(CustomActivityOnCrash.class, "guessRestartActivityClass",
+                ReflectionHelpers.ClassParameter.from(Context.class, app));
+        Intent crash = new Intent(app, CustomActivityOnCrash.getErrorActivityClass())
+                .putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE", "java.lang.IllegalStateException: boom")
+                .putExtra("cat.ereza.customactivityoncrash.EXTRA_RESTART_ACTIVITY_CLASS", restart)
+                .putExtra("cat.ereza.customactivityoncrash.EXTRA_SHOW_ERROR_DETAILS", true)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        Activity screen = Host.start(crash);
+        assertTrue(screen instanceof CustomErrorActivity);
+        assertFalse(screen.isFinishing());
+        assertEquals(app.getString(R.string.crash_restart_button),
+                ((TextView) screen.findViewById(R.id.restart_button)).getText().toString());
+
+        screen.findViewById(R.id.share_stacktrace_button).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Stack trace:"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("java.lang.IllegalStateException: boom"));
+
+        // The library ends the process after the restart; the exit is stopped here so the test can look on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, () -> screen.findViewById(R.id.restart_button).performClick());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(LabsLauncher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The main screen past the welcome pages. */
