@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.valvidex.labs.realm.AppCache;
 import com.valvidex.labs.views.InstallFilterButton;
 import com.valvidex.labs.views.MenuFilterButton;
@@ -25,17 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import stubs.Backend;
 import stubs.Stands;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +53,7 @@ public class FiltersTest {
     @Before
     public void setUp() throws Exception {
         Host.stands();
-        for (String uuid : new String[]{"a1b2c3d4-0001", "a1b2c3d4-0003"}) item(uuid).addProperty("fingerprint", hex(SIG));
+        for (String uuid : new String[]{"a1b2c3d4-0001", "a1b2c3d4-0003"}) Stands.backend.item(uuid).addProperty("fingerprint", Host.sha1(SIG));
         install("org.example.torchnotes", 10);
         install("org.example.iconforge", 20);
         // each test starts as a later run: filters cleared, lists fetched and scanned again
@@ -180,19 +175,6 @@ public class FiltersTest {
         c.setRequestProperty("Authorization", "Bearer " + token);
         assertEquals(200, c.getResponseCode());
         c.disconnect();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static JsonObject item(String uuid) throws Exception {
-        Field f = Backend.class.getDeclaredField("items");
-        f.setAccessible(true);
-        return ((Map<String, JsonObject>) f.get(Stands.backend)).get(uuid);
-    }
-
-    private static String hex(Signature s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(s.toByteArray())) sb.append(String.format("%02X", b));
-        return sb.toString();
     }
 
     private static int position(int tabId) {

@@ -23,14 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import stubs.Backend;
 import stubs.Stands;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +44,7 @@ public class ListsTest {
     @Before
     public void setUp() throws Exception {
         Host.stands();
-        item("a1b2c3d4-0001").addProperty("fingerprint", hex(SIG));
+        Stands.backend.item("a1b2c3d4-0001").addProperty("fingerprint", Host.sha1(SIG));
         main = Host.launch(LabsLauncher.class);
     }
 
@@ -62,7 +58,7 @@ public class ListsTest {
         assertEquals(Arrays.asList("Gravity Box Lite", "Secure Flag Off"), titles(R.id.all_xposed));
         assertTrue(rows(R.id.all_xposed).get(2).contains("privhook"));
 
-        JsonObject night = item("a1b2c3d4-0003").deepCopy();
+        JsonObject night = Stands.backend.item("a1b2c3d4-0003").deepCopy();
         night.addProperty("uuid", "a1b2c3d4-0900");
         night.addProperty("title", "Night Owl");
         night.addProperty("package_name", "org.example.nightowl");
@@ -70,9 +66,7 @@ public class ListsTest {
         night.getAsJsonObject("dates").addProperty("last_build", "1700009000");
         night.add("builds", JsonParser.parseString("[{build_id:0,version_code:0,timestamp:'0'},{build_id:0,version_code:0,"
                 + "timestamp:'0'},{build_id:990,version_code:5,timestamp:'1700009000'}]"));
-        Method add = Backend.class.getDeclaredMethod("add", JsonObject.class, int.class);
-        add.setAccessible(true);
-        add.invoke(Stands.backend, night, 0);
+        Stands.backend.add(night, 0);
         refresh();
         assertTrue(Host.until(() -> titles(R.id.all_apps).size() == 4));
         assertEquals(Arrays.asList("Night Owl", "Pixel Weather", "Icon Forge", "Torch Notes"), titles(R.id.all_apps));
@@ -95,12 +89,12 @@ public class ListsTest {
         assertTrue(xposedSince > 0 && xposedSince <= newest(1));
 
         // Changed but not newer than the stored timestamp: a fetch since then does not carry it.
-        item("a1b2c3d4-0002").addProperty("title", "Pixel Weather (unsent)");
+        Stands.backend.item("a1b2c3d4-0002").addProperty("title", "Pixel Weather (unsent)");
         // Newer than the stored timestamps: sent again, and updated in place.
-        item("a1b2c3d4-0001").addProperty("title", "Torch Notes 2");
-        item("a1b2c3d4-0001").getAsJsonObject("dates").addProperty("modified", String.valueOf(appsSince + 100));
-        item("x9f8e7d6-0002").addProperty("title", "Secure Flag Off 2");
-        item("x9f8e7d6-0002").getAsJsonObject("dates").addProperty("modified", String.valueOf(newest(1) + 100));
+        Stands.backend.item("a1b2c3d4-0001").addProperty("title", "Torch Notes 2");
+        Stands.backend.item("a1b2c3d4-0001").getAsJsonObject("dates").addProperty("modified", String.valueOf(appsSince + 100));
+        Stands.backend.item("x9f8e7d6-0002").addProperty("title", "Secure Flag Off 2");
+        Stands.backend.item("x9f8e7d6-0002").getAsJsonObject("dates").addProperty("modified", String.valueOf(newest(1) + 100));
         refresh();
         assertTrue(Host.until(() -> titles(R.id.all_apps).contains("Torch Notes 2")
                 && titles(R.id.all_xposed).contains("Secure Flag Off 2")));
@@ -156,27 +150,12 @@ public class ListsTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(main.findViewById(R.id.navdrawer))).onRefresh();
     }
 
-    @SuppressWarnings("unchecked")
-    private static JsonObject item(String uuid) throws Exception {
-        Field f = Backend.class.getDeclaredField("items");
-        f.setAccessible(true);
-        return ((Map<String, JsonObject>) f.get(Stands.backend)).get(uuid);
-    }
-
-    private static long newest(int tab) throws Exception {
-        Field f = Backend.class.getDeclaredField("items");
-        f.setAccessible(true);
+    private static long newest(int tab) {
         long max = 0;
-        for (JsonObject it : ((Map<String, JsonObject>) f.get(Stands.backend)).values())
+        for (JsonObject it : Stands.backend.items())
             if (it.get("tab").getAsInt() == tab)
                 max = Math.max(max, Long.parseLong(it.getAsJsonObject("dates").get("modified").getAsString()));
         return max;
-    }
-
-    private static String hex(Signature s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(s.toByteArray())) sb.append(String.format("%02X", b));
-        return sb.toString();
     }
 
     private RecyclerView layout(int id) {

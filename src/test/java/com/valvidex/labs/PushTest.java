@@ -10,8 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import com.google.gson.JsonObject;
-
 import com.valvidex.labs.services.PushService;
 
 import org.junit.Test;
@@ -22,17 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
-import java.security.MessageDigest;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.moquette.interception.messages.InterceptUnsubscribeMessage;
-import stubs.Backend;
 import stubs.Stands;
 
 import static org.junit.Assert.assertEquals;
@@ -111,7 +105,7 @@ public class PushTest {
             }
         });
         Signature signature = new Signature(new byte[]{5, 1, 9});
-        item("a1b2c3d4-0001").addProperty("fingerprint", hex(signature));
+        Stands.backend.item("a1b2c3d4-0001").addProperty("fingerprint", Host.sha1(signature));
         PackageInfo pi = new PackageInfo();
         pi.signatures = new Signature[]{signature};
         pi.packageName = PKG;
@@ -130,19 +124,6 @@ public class PushTest {
                 return subscribed.contains(TOPIC);
             }
         }));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static JsonObject item(String uuid) throws Exception {
-        Field f = Backend.class.getDeclaredField("items");
-        f.setAccessible(true);
-        return ((Map<String, JsonObject>) f.get(Stands.backend)).get(uuid);
-    }
-
-    private static String hex(Signature s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(s.toByteArray())) sb.append(String.format("%02X", b));
-        return sb.toString();
     }
 
     private static ShadowAlarmManager.ScheduledAlarm updateAlarm(ShadowAlarmManager alarms) {

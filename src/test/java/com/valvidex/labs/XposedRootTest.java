@@ -1,7 +1,6 @@
 package com.valvidex.labs;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
-import java.security.MessageDigest;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import stubs.Backend;
 import stubs.Stands;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +49,7 @@ public class XposedRootTest {
         list.getParentFile().mkdirs();
         Files.write(list.toPath(), (OTHER + "\n").getBytes(StandardCharsets.UTF_8));
         Signature signature = new Signature(new byte[]{3, 1, 4});
-        item("x9f8e7d6-0001").addProperty("fingerprint", hex(signature));
+        Stands.backend.item("x9f8e7d6-0001").addProperty("fingerprint", Host.sha1(signature));
         install("org.example.gravitylite", MODULE, signature);
         install("org.example.othermod", OTHER, null);
         install("de.robv.android.xposed.installer", "/data/app/de.robv.android.xposed.installer-1/base.apk", null);
@@ -106,16 +100,4 @@ public class XposedRootTest {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
-    @SuppressWarnings("unchecked")
-    private static JsonObject item(String uuid) throws Exception {
-        Field f = Backend.class.getDeclaredField("items");
-        f.setAccessible(true);
-        return ((Map<String, JsonObject>) f.get(Stands.backend)).get(uuid);
-    }
-
-    private static String hex(Signature s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(s.toByteArray())) sb.append(String.format("%02X", b));
-        return sb.toString();
-    }
 }
