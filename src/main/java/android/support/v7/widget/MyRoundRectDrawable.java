@@ -14,10 +14,10 @@ import android.os.Build;
  * A card background: a rounded rectangle filled with the colour for the current state.
  */
 public class MyRoundRectDrawable extends Drawable {
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mRect = new RectF();
+    final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    final RectF mRect = new RectF();
     private final ColorStateList mColors;
-    private final float mRadius;
+    final float mRadius;
 
     public MyRoundRectDrawable(ColorStateList colors, float radius) {
         mColors = colors;

@@ -4,35 +4,25 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 /**
  * A card background for releases without elevation: the rounded rectangle is inset by the
  * shadow size and drawn over fading shadow layers, slightly lower to look lit from above.
  */
-public class MyRoundRectDrawableWithShadow extends Drawable {
+public class MyRoundRectDrawableWithShadow extends MyRoundRectDrawable {
     private static final int SHADOW_LAYERS = 4;
 
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mRect = new RectF();
-    private final ColorStateList mColors;
-    private final float mRadius;
     private final float mShadowSize;
     private final float mMaxShadowSize;
 
     public MyRoundRectDrawableWithShadow(Resources resources, ColorStateList colors, float radius,
                                          float shadowSize, float maxShadowSize) {
-        mColors = colors;
-        mRadius = radius;
+        super(colors, radius);
         mMaxShadowSize = Math.max(0, maxShadowSize);
         mShadowSize = Math.min(Math.max(0, shadowSize), mMaxShadowSize);
-        mPaint.setColor(colors.getDefaultColor());
         mShadowPaint.setStyle(Paint.Style.FILL);
     }
 
@@ -59,31 +49,8 @@ public class MyRoundRectDrawableWithShadow extends Drawable {
     }
 
     @Override
-    public boolean isStateful() {
-        return mColors.isStateful();
-    }
-
-    @Override
-    protected boolean onStateChange(int[] state) {
-        int color = mColors.getColorForState(state, mColors.getDefaultColor());
-        if (color == mPaint.getColor()) return false;
-        mPaint.setColor(color);
-        return true;
-    }
-
-    @Override
     public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
+        super.setAlpha(alpha);
         mShadowPaint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter cf) {
-        mPaint.setColorFilter(cf);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }
