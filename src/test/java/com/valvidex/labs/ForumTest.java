@@ -41,6 +41,9 @@ public class ForumTest {
 
         login("alice");
         assertTrue(Host.until(() -> drawerRow(forum, R.string.participated) != null));
+        // The sign-in shows forum home again once the account reaches the drawer: let that pass.
+        assertTrue(Host.until(() -> "alice".contentEquals(((TextView) forum.findViewById(R.id.navdrawer).findViewById(R.id.name)).getText())));
+        Host.run(2000);
         drawerRow(forum, R.string.participated).performClick();
         assertTrue(Host.until(() -> titles(forum).contains("Unlock the bootloader step by step")));
         assertEquals(2, titles(forum).size());
