@@ -51,8 +51,7 @@ public class DrawerSettingsTest {
 
     @Test
     public void newerSelfBuildShowsTheUpdateRowWhoseClickDownloadsIt() {
-        // Installed 2.0.0 (200); the back end's default channel holds build 902, version 201.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 200;
+        // Installed 2.0.0 (200, the manifest's); the back end's default channel holds build 902, version 201.
         final NavDrawer drawer = (NavDrawer) open().findViewById(R.id.navdrawer);
         assertTrue("update row", Host.until(() -> drawer.findViewById(R.id.labs_update_cont).getVisibility() == View.VISIBLE));
         assertEquals(201, Hub.getSharedPrefsHelper().getInt("changelog_version", 0));
@@ -120,6 +119,7 @@ public class DrawerSettingsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
         Activity about = Host.start(intent);
+        assertEquals("2.0.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
 
         about.findViewById(R.id.credits_header).performClick();
         ViewGroup credits = (ViewGroup) about.findViewById(R.id.credits_content_cont);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvidex.labs.one.ui.ForumLinkHandlerActivity;
+import com.valvidex.labs.views.NavDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,17 @@ public class ForumTest {
         assertTrue(Host.until(() -> titles(forum).size() == 3));
         assertEquals("Android Apps and Games", titles(forum).get(0));
 
-        login("alice");
+        // Signing in through this screen's own drawer menu and login page.
+        NavDrawer drawer = (NavDrawer) forum.findViewById(R.id.navdrawer);
+        drawer.findViewById(R.id.options_icon).performClick();
+        assertTrue(drawer.mPopup.getMenu().performIdentifierAction(R.id.login, 0));
+        Host.run(200);
+        View modal = forum.findViewById(R.id.login_modal);
+        assertEquals(View.VISIBLE, modal.getVisibility());
+        ((TextView) modal.findViewById(R.id.login_page_username)).setText("alice");
+        ((TextView) modal.findViewById(R.id.login_page_passwd)).setText("secret");
+        modal.findViewById(R.id.login_page_submit).performClick();
+        assertTrue(Host.until(() -> modal.getVisibility() == View.GONE && Hub.isLoggedIn()));
         assertTrue(Host.until(() -> drawerRow(forum, R.string.participated) != null));
         // The sign-in shows forum home again once the account reaches the drawer: let that pass.
         assertTrue(Host.until(() -> "alice".contentEquals(((TextView) forum.findViewById(R.id.navdrawer).findViewById(R.id.name)).getText())));

@@ -19,7 +19,9 @@ import com.valvidex.labs.R;
 import com.valvidex.labs.Utils;
 import com.valvidex.labs.one.ui.helper.ForumNotificationHelper;
 import com.valvidex.labs.one.ui.helper.UrlParseHelper;
+import com.valvidex.labs.views.LoginModal;
 import com.valvidex.labs.views.NavDrawer;
+import com.valvidex.labs.views.ScrimInsetsFrameLayout;
 
 /**
  * The forum's main screen: toolbar, the app's nav drawer and one content fragment. Extras:
@@ -30,6 +32,7 @@ import com.valvidex.labs.views.NavDrawer;
 public class MainActivity extends AppCompatActivity implements NavDrawerHandler.ForumsCallback {
     private DrawerLayout mDrawer;
     private NavDrawer mNavDrawer;
+    private LoginModal mLoginModal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +52,9 @@ public class MainActivity extends AppCompatActivity implements NavDrawerHandler.
         toggle.syncState();
         mNavDrawer.setDrawerLayout(mDrawer);
         mNavDrawer.loadInstanceState(savedInstanceState);
+        // The welcome pages belong to the Labs screen: here the modal only comes back as it was saved.
+        if (savedInstanceState != null)
+            mLoginModal.loadInstanceState(savedInstanceState);
 
         if (savedInstanceState == null)
             handleIntent(getIntent(), true);
@@ -56,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements NavDrawerHandler.
 
     /**
      * Takes the app's nav drawer panel out of the Labs main layout and makes it this screen's
-     * drawer.
+     * drawer; its login modal goes over the content, below the drawer.
      */
     private void addNavDrawer() {
         View labsLayout = getLayoutInflater().inflate(R.layout.activity_main, null, false);
@@ -70,6 +76,12 @@ public class MainActivity extends AppCompatActivity implements NavDrawerHandler.
         if (!(lp instanceof DrawerLayout.LayoutParams) || ((DrawerLayout.LayoutParams) lp).gravity == 0)
             panel.setLayoutParams(new DrawerLayout.LayoutParams(lp.width, ViewGroup.LayoutParams.MATCH_PARENT, GravityCompat.START));
         mDrawer.addView(panel);
+
+        View modal = labsLayout.findViewById(R.id.scrimInsetsFrameLayout);
+        ((ViewGroup) modal.getParent()).removeView(modal);
+        mDrawer.addView(modal, 1, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mLoginModal = (LoginModal) modal.findViewById(R.id.login_modal);
+        mLoginModal.setParent((ScrimInsetsFrameLayout) modal.findViewById(R.id.login_modal_scrim));
     }
 
     @Override
@@ -141,6 +153,7 @@ public class MainActivity extends AppCompatActivity implements NavDrawerHandler.
         Hub.addToRunning(this);
         mNavDrawer.registerEvents();
         mNavDrawer.initEvents();
+        mLoginModal.onResume();
         Hub.mNavDrawerHandler.setupCallback(this);
     }
 
@@ -155,6 +168,7 @@ public class MainActivity extends AppCompatActivity implements NavDrawerHandler.
         super.onStop();
         Hub.onStop();
         mNavDrawer.onStop();
+        mLoginModal.onStop();
     }
 
     @Override
@@ -167,14 +181,19 @@ public class MainActivity extends AppCompatActivity implements NavDrawerHandler.
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mNavDrawer.saveInstanceState(outState);
+        mLoginModal.saveInstanceState(outState);
     }
 
     /**
-     * Back closes the drawer, then goes back through the content; leaving the screen also
-     * closes the forum launcher, so back leaves the app.
+     * Back closes the login modal or the drawer, then goes back through the content; leaving the
+     * screen also closes the forum launcher, so back leaves the app.
      */
     @Override
     public void onBackPressed() {
+        if (mLoginModal.isShowing()) {
+            mLoginModal.onBackPressed();
+            return;
+        }
         if (mDrawer.isDrawerOpen(GravityCompat.START)) {
             mDrawer.closeDrawer(GravityCompat.START);
             return;
