@@ -184,8 +184,10 @@ public class Utils {
         if (view == null) return;
         int ripple = toColor(context, rippleColor);
         Drawable content = bgColor != 0 ? new ColorDrawable(bgColor) : view.getBackground();
+        // An earlier ripple's content is kept; its mask (white) only bounds the ripple and is not painted.
         if (content instanceof RippleDrawable)
-            content = ((RippleDrawable) content).getNumberOfLayers() > 0 ? ((RippleDrawable) content).getDrawable(0) : null;
+            content = ((RippleDrawable) content).getNumberOfLayers() > 0
+                    && ((RippleDrawable) content).getId(0) != android.R.id.mask ? ((RippleDrawable) content).getDrawable(0) : null;
         Drawable bg;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bg = new RippleDrawable(ColorStateList.valueOf(ripple), content,

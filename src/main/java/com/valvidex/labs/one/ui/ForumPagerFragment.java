@@ -38,6 +38,7 @@ public class ForumPagerFragment extends Fragment implements UIUtils.RowListener 
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIUtils.getSupportActionBar(getActivity()).setTitle(R.string.forum_home_title);
+        UIUtils.getSupportActionBar(getActivity()).setSubtitle(null);
         mAdapter = UIUtils.setupList(view, this);
         RetrofitPostClient.getClient(getActivity()).getForumsAsync(new Callback<List<ResponseForum>>() {
             @Override

@@ -46,6 +46,7 @@ public class MessagePagerFragment extends Fragment implements UIUtils.RowListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIUtils.getSupportActionBar(getActivity()).setTitle(R.string.private_messages);
+        UIUtils.getSupportActionBar(getActivity()).setSubtitle(null);
         mAdapter = UIUtils.setupList(view, this);
         RetrofitPrivateMessageClient.getClient(getActivity()).getMessagesAsync(this);
     }

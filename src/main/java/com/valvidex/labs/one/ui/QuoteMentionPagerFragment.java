@@ -50,6 +50,7 @@ public class QuoteMentionPagerFragment extends Fragment implements UIUtils.RowLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIUtils.getSupportActionBar(getActivity()).setTitle(R.string.quote_mentions);
+        UIUtils.getSupportActionBar(getActivity()).setSubtitle(null);
         mAdapter = UIUtils.setupList(view, this);
         mTab = getArguments().getInt(TAB);
         TabLayout tabs = (TabLayout) view.findViewById(R.id.forum_tabs);

@@ -58,6 +58,7 @@ public class ThreadFragment extends Fragment implements UIUtils.RowListener {
         super.onViewCreated(view, savedInstanceState);
         UIUtils.getSupportActionBar(getActivity()).setTitle(isParticipated()
                 ? getString(R.string.participated) : getArguments().getString(TITLE));
+        UIUtils.getSupportActionBar(getActivity()).setSubtitle(null);
         mAdapter = UIUtils.setupList(view, this);
         Callback<List<AugmentedUnifiedThread>> callback = new Callback<List<AugmentedUnifiedThread>>() {
             @Override
