@@ -2,8 +2,6 @@ package com.valvidex.labs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -160,13 +158,7 @@ public class FiltersTest {
     }
 
     private static void install(String pkg, int versionCode) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionCode = versionCode;
-        pi.signatures = new Signature[]{SIG};
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        Host.install(pkg, versionCode, SIG);
     }
 
     private static void call(String method, String path, String token) throws Exception {

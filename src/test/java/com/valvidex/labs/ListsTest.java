@@ -2,13 +2,10 @@ package com.valvidex.labs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,13 +117,7 @@ public class ListsTest {
     }
 
     private void install(String pkg, int versionCode) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionCode = versionCode;
-        pi.signatures = new Signature[]{SIG};
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        Host.install(pkg, versionCode, SIG);
     }
 
     /** The drawable resource of the row's install badge, 0 when hidden. */
@@ -170,11 +161,7 @@ public class ListsTest {
     private List<List<String>> rows(int id) {
         RecyclerView list = layout(id);
         List<List<String>> out = new ArrayList<>();
-        for (int r = 0; r < list.getChildCount(); r++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(r), texts);
-            out.add(texts);
-        }
+        for (int r = 0; r < list.getChildCount(); r++) out.add(Host.texts(list.getChildAt(r)));
         return out;
     }
 
@@ -187,12 +174,5 @@ public class ListsTest {
             if (name != null && list.getChildAt(r).getTag() != null) out.add(name.getText().toString());
         }
         return out;
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 }

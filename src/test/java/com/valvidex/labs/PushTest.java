@@ -6,8 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.valvidex.labs.services.PushService;
@@ -106,13 +104,7 @@ public class PushTest {
         });
         Signature signature = new Signature(new byte[]{5, 1, 9});
         Stands.backend.item("a1b2c3d4-0001").addProperty("fingerprint", Host.sha1(signature));
-        PackageInfo pi = new PackageInfo();
-        pi.signatures = new Signature[]{signature};
-        pi.packageName = PKG;
-        pi.versionCode = 1;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = PKG;
-        shadowOf(app.getPackageManager()).installPackage(pi);
+        Host.install(PKG, 1, signature);
 
         Host.launch(LabsLauncher.class);
         Intent start = shadowOf(app).getNextStartedService();

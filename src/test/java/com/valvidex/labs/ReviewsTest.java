@@ -1,7 +1,5 @@
 package com.valvidex.labs;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +23,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reviews (issue 16): the Reviews tab of the details screen lists the back end's reviews with
@@ -68,13 +64,7 @@ public class ReviewsTest {
 
     /** Torch Notes as installed from its developer: signed by a certificate whose SHA-1 starts with the seed's A1:B2:C3. */
     static void installTorchNotes() {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "org.example.torchnotes";
-        pi.versionCode = 12;
-        pi.signatures = new Signature[]{new Signature("torchnotes-2328090".getBytes())};
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        Host.install("org.example.torchnotes", 12, new Signature("torchnotes-2328090".getBytes()));
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 
 /**
@@ -43,7 +39,7 @@ public class Start {
             System.out.println("== " + names[i] + " tab (" + main.getClass().getSimpleName() + ")");
             if (list != null) {
                 for (int r = 0; r < list.getChildCount(); r++) {
-                    System.out.println("   " + texts(list.getChildAt(r)));
+                    System.out.println("   " + Host.texts(list.getChildAt(r)));
                 }
             }
         }
@@ -52,7 +48,7 @@ public class Start {
         Activity forum = Host.launch(ForumLauncher.class);
         Host.run(3000);
         System.out.println("== Forum (" + forum.getClass().getName() + ")");
-        for (String line : texts(forum.getWindow().getDecorView())) System.out.println("   " + line);
+        for (String line : Host.texts(forum.getWindow().getDecorView())) System.out.println("   " + line);
         save(forum, "target/start-forum.png");
     }
 
@@ -71,19 +67,6 @@ public class Start {
             list.layout(0, 0, 800, 1440);
         }
         return list;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static void save(Activity activity, String path) throws Exception {

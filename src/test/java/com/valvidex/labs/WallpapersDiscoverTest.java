@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public class WallpapersDiscoverTest {
         List<String> seeded = Arrays.asList("Five note apps compared", "How Xposed modules hook the system", "Wallpapers of the week");
         titles.retainAll(seeded);
         assertEquals(seeded, titles);
-        assertTrue(texts(row(R.id.discover_view, "Five note apps compared")).contains("by Dana Writer"));
+        assertTrue(Host.texts(row(R.id.discover_view, "Five note apps compared")).contains("by Dana Writer"));
 
         row(R.id.discover_view, "How Xposed modules hook the system").findViewById(R.id.inner_cont).performClick();
         Host.run(200);
@@ -128,7 +127,7 @@ public class WallpapersDiscoverTest {
         List<String> out = new ArrayList<>();
         for (int r = 0; r < list.getAdapter().getItemCount(); r++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(r);
-            out.add(holder == null ? null : texts(holder.itemView).get(0));
+            out.add(holder == null ? null : Host.texts(holder.itemView).get(0));
         }
         return out;
     }
@@ -136,18 +135,5 @@ public class WallpapersDiscoverTest {
     private View row(int id, String title) {
         RecyclerView list = (RecyclerView) main.findViewById(id);
         return list.findViewHolderForAdapterPosition(titles(id, 1).indexOf(title)).itemView;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        texts(v, out);
-        return out;
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 }
