@@ -63,7 +63,7 @@ public class CustomErrorActivity extends AppCompatActivity {
         Hub.crashAttempts++;
         final String errorDetails = CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent());
 
-        if (((Hub.crashAttempts < 3) && errorDetails.contains("android.os.Parcel")) || errorDetails.contains("android.os.TransactionTooLargeException")) {
+        if ((Hub.crashAttempts < 3) && (errorDetails.contains("android.os.Parcel") || errorDetails.contains("android.os.TransactionTooLargeException"))) {
             Log.d("Parcel issue, restarting forum");
             Intent intent = new Intent(this, com.valvidex.labs.one.ui.MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -105,7 +105,8 @@ public class CustomErrorActivity extends AppCompatActivity {
             });
         }
 
-        Hub.crashAttempts = 0;
+        if (!isFinishing())
+            Hub.crashAttempts = 0;
     }
 
 

@@ -158,12 +158,12 @@ public class ReleaseChanUtils {
             key = "xposed_release_chans";
         }
 
-        // put() returns null only for a new package; the map is written to prefs either way, so a
-        // changed channel is kept too.
-        boolean success = getReleaseChans(tabType).put(pn, releaseType) == null;
+        // The map is written to prefs for a new package and for a changed channel alike, so both
+        // are kept and reported as saved.
+        getReleaseChans(tabType).put(pn, releaseType);
         Hub.getSharedPrefsHelper().setPref(key, new Gson().toJson((tabType == 0 ? Hub.mAppReleaseChans : Hub.mXposedReleaseChans)));
 
-        return success;
+        return true;
     }
 
     public static boolean addReleaseChan(int tabType, String pn) {

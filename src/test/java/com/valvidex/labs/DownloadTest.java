@@ -140,6 +140,7 @@ public class DownloadTest {
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, shadowOf(app).getNextStartedActivity().getAction());
         Hub.mAppReleaseChans = null;
         assertEquals(2, ReleaseChanUtils.getReleaseChan(0, PKG));
+        assertTrue("a package's saved channel saved again", ReleaseChanUtils.addReleaseChan(0, PKG, 2));
     }
 
     @Test

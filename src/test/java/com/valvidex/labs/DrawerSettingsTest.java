@@ -175,6 +175,16 @@ public class DrawerSettingsTest {
         assertEquals(LabsLauncher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aParcelCrashRestartsTwiceThenTheCrashScreenStays() {
+        Hub.crashAttempts = 0;
+        Intent crash = new Intent(app, CustomErrorActivity.class).putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE",
+                "java.lang.RuntimeException: bad\n\tat android.os.Parcel.readValue(Parcel.java:2)");
+        assertTrue(Host.start(crash).isFinishing());
+        assertTrue(Host.start(crash).isFinishing());
+        assertFalse(Host.start(crash).isFinishing());
+    }
+
     /** The main screen past the welcome pages. */
     private static Activity open() {
         Host.stands();
