@@ -1135,11 +1135,11 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
 
     @Subscribe
     public void onStopAppDownload(StopDownload sd) {
-        // Cleared before the uuid check, so any stopped download re-enables fab taps.
-        fabCircleShown = false;
         long id = sd.getId();
         if (mUuid == null || !PushService.uuidMatches(id, mUuid))
             return;
+        // Cleared after the uuid check, so only this item's stopped download re-enables fab taps.
+        fabCircleShown = false;
         fabProgressCircle.hide();
         if (!sd.shouldAnnounce())
             return;

@@ -123,7 +123,7 @@ public class DiscoverContentActivity extends AppCompatActivity {
         }
         String content = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><style>body {color: "+ fontColor + "; line-height: 1.5;}a {color: #edb02d; text-decoration:none}img {max-width: 100%; width:auto; height: auto;}iframe {width: auto; height: auto; display: block;}.vidwrapper { position: relative; padding-bottom: 56.25%; /* 16:9 */ padding-top: 25px; height: 0;}.vidwrapper iframe { position: absolute; top: 0; left: 0; width: 100%; height: 100%;}</style><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>";
         content += mDiscover.getContent().replaceAll("<p>&nbsp;</p>", "") + "</body></html>";
-        content = content.replaceAll("(<iframe.*</iframe>)", "<div class=\"vidwrapper\">$1</div>");
+        content = content.replaceAll("(<iframe.*?</iframe>)", "<div class=\"vidwrapper\">$1</div>");
         webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "about:blank");
     }
 

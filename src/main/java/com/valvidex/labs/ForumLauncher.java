@@ -24,6 +24,15 @@ public class ForumLauncher extends SplashLauncher implements Hub.LauncherCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        // An instance left the ordinary way is no longer Hub's to close; one recreated for a
+        // configuration change registers its successor on resume.
+        if (Hub.mForumLauncher == this && !isChangingConfigurations())
+            Hub.mForumLauncher = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void getLaunchActivity() {
         // Sets the activity that SplashLauncher opens.
         clazz = com.valvidex.labs.one.ui.MainActivity.class;

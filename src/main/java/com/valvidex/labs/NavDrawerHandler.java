@@ -46,8 +46,10 @@ public class NavDrawerHandler extends BaseHandler {
         try {
             mForumsCallback = (ForumsCallback) activity;
             forumInit();
-        } catch (Exception e) {
+        } catch (ClassCastException e) {
             mForumsCallback = null;
+        } catch (Exception e) {
+            Log.e("Forum init failed: %s", e);
         }
     }
 

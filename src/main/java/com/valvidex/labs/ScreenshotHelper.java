@@ -50,7 +50,7 @@ public class ScreenshotHelper {
 	public LinearLayout getScreenshots(int rowWidth) {
 		mRowWidth = rowWidth;
 		mSpacing = mContext.getResources().getDimensionPixelSize(R.dimen.screenshot_spacing);
-		mPortraitWidth = rowWidth / SCREENSHOTS_PER_ROW;
+		mPortraitWidth = (rowWidth - (SCREENSHOTS_PER_ROW - 1) * mSpacing) / SCREENSHOTS_PER_ROW;
 		mLandscapeWidth = rowWidth;
 		boolean portraitNext = true;
 		
@@ -163,7 +163,7 @@ public class ScreenshotHelper {
 
 		LayoutParams lp = (LayoutParams) iv.getLayoutParams();
 
-		lp.setMargins(0, 0, mSpacing, 0);
+		lp.setMargins(0, 0, mSpacing, lp.bottomMargin);
 		iv.setLayoutParams(lp);
 	}
 

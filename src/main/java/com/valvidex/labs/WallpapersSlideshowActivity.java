@@ -53,6 +53,7 @@ public class WallpapersSlideshowActivity extends Activity {
         mPosition = getIntent().getIntExtra("transition_position", 1);
 
         mPager.setCurrentItem(mPosition);
+        mWallpaperName = mPagerAdapter.getItem(mPager.getCurrentItem()).getName();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -119,8 +120,8 @@ public class WallpapersSlideshowActivity extends Activity {
         ImageView v1 = (ImageView) mPager.findViewWithTag("#" + mPager.getCurrentItem());
         Bitmap b = ((BitmapDrawable) v1.getDrawable()).getBitmap();
 
-        // mWallpaperName is set only by onPageSelected, so it stays null if the user applies the
-        // first page shown without swiping.
+        // mWallpaperName is set in onCreate for the first page shown and by onPageSelected after a
+        // swipe.
         EventHelper.WallpaperSet(mWallpaperName);
         applyWallpaper(b);
     }
