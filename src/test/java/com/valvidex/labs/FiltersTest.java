@@ -157,6 +157,15 @@ public class FiltersTest {
         }
     }
 
+    @Test
+    public void installedModulesBeforeAnyScanAreNone() {
+        assertTrue(Host.until(() -> titles(R.id.all_xposed).size() == 2));
+        Hub.getSharedPrefsHelper().deletePref("xposed_install_num");
+        click(R.id.all_xposed, InstallFilterButton.class);
+        assertTrue(Host.until(() -> Host.texts(layout((RecyclerView) main.findViewById(R.id.all_xposed)).getChildAt(1))
+                .equals(Collections.singletonList("Nothing matches this filter"))));
+    }
+
     private static void install(String pkg, int versionCode) {
         Host.install(pkg, versionCode, SIG);
     }
@@ -183,7 +192,12 @@ public class FiltersTest {
 
     /** Clicks the visible card of the Apps tab's filter button of that class. */
     private void click(Class<? extends View> button) {
-        View header = layout((RecyclerView) main.findViewById(R.id.all_apps)).getChildAt(0);
+        click(R.id.all_apps, button);
+    }
+
+    /** Clicks the visible card of that list's filter button of that class. */
+    private void click(int id, Class<? extends View> button) {
+        View header = layout((RecyclerView) main.findViewById(id)).getChildAt(0);
         List<View> found = new ArrayList<>();
         find(header, button, found);
         List<View> cards = new ArrayList<>();
@@ -210,10 +224,15 @@ public class FiltersTest {
 
     /** The titles of the Apps tab's item rows, in list order. */
     private List<String> titles() {
-        RecyclerView list = layout((RecyclerView) main.findViewById(R.id.all_apps));
+        return titles(R.id.all_apps);
+    }
+
+    /** The titles of that list's item rows, in list order. */
+    private List<String> titles(int id) {
+        RecyclerView list = layout((RecyclerView) main.findViewById(id));
         List<String> out = new ArrayList<>();
         for (int r = 0; r < list.getChildCount(); r++)
-            if (list.getChildAt(r).getTag() instanceof AppCache)
+            if (list.getChildAt(r).getTag() != null)
                 out.add(((TextView) list.getChildAt(r).findViewById(R.id.app_name)).getText().toString());
         return out;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valvidex.labs.adapters.AppsAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +116,20 @@ public class ListsTest {
         install("org.example.torchnotes", 11);
         refresh();
         assertTrue(Host.until(() -> badge("org.example.torchnotes") == R.drawable.ic_grid_check));
+    }
+
+    @Test
+    public void withoutAHeaderAnEmptyFilterShowsOnlyThePlaceholder() {
+        AppsAdapter bare = new AppsAdapter(main);
+        bare.filterDownloaded(new String[0]);
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        list.setAdapter(bare);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        assertEquals(1, list.getChildCount());
+        assertEquals(Arrays.asList("Nothing matches this filter"), Host.texts(list.getChildAt(0)));
     }
 
     private void install(String pkg, int versionCode) {

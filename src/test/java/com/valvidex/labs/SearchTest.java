@@ -2,6 +2,8 @@ package com.valvidex.labs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -9,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -27,6 +30,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.Stands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,17 +87,22 @@ public class SearchTest {
 
     @Test
     public void enterShowsTheFullListAndARowOpensDetails() {
+        Stands.backend.item("a1b2c3d4-0003").addProperty("banner_square_url", Stands.backend.url() + "/img/gone.jpg");
         type("torch");
         enter();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.search_list_results);
         assertTrue(Host.until(() -> list.getChildCount() == 2));
         assertEquals("Torch Notes", texts(list.getChildAt(0)).get(0));
         assertTrue(texts(list.getChildAt(0)).contains("A quick note pad that keeps your notes on the device. Markdown, search and a dark theme."));
+        assertTrue(Host.until(() -> banner(list.getChildAt(0)) instanceof BitmapDrawable));
 
-        // a second search while the list is showing replaces its rows
+        // a second search while the list is showing replaces its rows; a banner that fails to
+        // load leaves the placeholder, not the banner the row showed before
         type("forge");
         enter();
         assertTrue(Host.until(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).get(0).equals("Icon Forge")));
+        Host.run(500);
+        assertEquals(R.drawable.xposed_logo, shadowOf(banner(list.getChildAt(0))).getCreatedFromResId());
         list.getChildAt(0).findViewById(R.id.inner_cont).performClick();
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("a1b2c3d4-0003", details.getStringExtra("app_uuid"));
@@ -116,6 +126,10 @@ public class SearchTest {
 
         chip.findViewById(R.id.button_cont).performClick();
         assertTrue(Host.until(() -> appTitles(apps).size() == 3));
+    }
+
+    private static Drawable banner(View row) {
+        return ((ImageView) row.findViewById(R.id.banner_square)).getDrawable();
     }
 
     private void type(String text) {

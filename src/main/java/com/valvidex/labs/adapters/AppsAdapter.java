@@ -75,8 +75,8 @@ import trikita.log.Log;
 public class AppsAdapter extends RealmRecyclerViewAdapter<AppCache> implements IAppsPresenter {
 
     /**
-     * Set as a side effect of getItemCount(). When true, position 1 is the empty placeholder,
-     * which assumes a header sits at position 0.
+     * Set as a side effect of getItemCount(). When true, the empty placeholder sits right after
+     * the header: position 1 with a header, 0 without.
      */
     boolean emptyList;
     /**
@@ -299,10 +299,10 @@ public class AppsAdapter extends RealmRecyclerViewAdapter<AppCache> implements I
     }
 
     /**
-     * Position 1, not 0: with the usual header at 0 the placeholder comes right after it.
+     * The placeholder comes right after the header: position 1 with a header, 0 without.
      */
     public boolean isEmpty(int position) {
-        return emptyList && position == 1;
+        return emptyList && position == (mHasHeader ? 1 : 0);
     }
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int p) {
@@ -394,8 +394,8 @@ public class AppsAdapter extends RealmRecyclerViewAdapter<AppCache> implements I
             @Override
             public void onClick(View view) {
                 try {
-                    // Any exception here, such as a deleted Realm object, is swallowed and the
-                    // click is ignored.
+                    // Any exception here, such as a deleted Realm object, is logged and the click
+                    // is ignored.
                     final ClickedRequest cr =
                             new ClickedRequest(item, holder.itemView, viewHolder.getAdapterPosition());
 
@@ -406,7 +406,7 @@ public class AppsAdapter extends RealmRecyclerViewAdapter<AppCache> implements I
 
                     Hub.getEventBus().post(cr);
                 } catch (Exception e) {
-
+                    Log.d(e);
                 }
             }
         });
@@ -416,8 +416,8 @@ public class AppsAdapter extends RealmRecyclerViewAdapter<AppCache> implements I
     @Override
     public int getItemViewType(int position) {
 
-        // Checked before the header test. With emptyList set, position 1 is the placeholder even
-        // without a header.
+        // Checked before the header test. With emptyList set, the position after the header is
+        // the placeholder.
         if (isEmpty(position))
             return EMPTY_VIEWTYPE;
 
@@ -650,9 +650,9 @@ public class AppsAdapter extends RealmRecyclerViewAdapter<AppCache> implements I
         Hub.getRa().filterInstalled = true;
         Hub.getRa().updateOnly = updateOnly;
 
-        // The default here is 0, while onDbUpdated uses -1. With no pref set, this query matches
-        // rows whose installed value is 0.
-        int installNum = Hub.getSharedPrefsHelper().getInt("app_install_num", 0);
+        // The default is -1, as in onDbUpdated. With no pref set, no row is stamped installed and
+        // this query matches none.
+        int installNum = Hub.getSharedPrefsHelper().getInt("app_install_num", -1);
         RealmQuery<AppCache> rq = mRealm.where(AppCache.class)
                 .equalTo("installed", installNum);
 

@@ -155,8 +155,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
     }
 
     /**
-     * Implements Target so Picasso can deliver the banner bitmap; load failures and placeholders
-     * are ignored.
+     * Implements Target so Picasso can deliver the banner bitmap; the placeholder shows while it
+     * loads and stays when the load fails.
      */
     protected static class ViewHolder extends RecyclerView.ViewHolder implements Target {
         TextView appAuthor;
@@ -188,7 +188,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
 
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+            bannerSquare.setImageDrawable(placeHolderDrawable);
         }
     }
 

@@ -266,25 +266,29 @@ public class WallpapersAdapter extends RealmRecyclerViewAdapter<WallpaperCache> 
 
             @Override
             public void run() {
-                try {
-                    realm = Hub.getRealmInstance();
+                // One worker at a time, so a second list cannot miss the rows the first is adding
+                // and store them twice.
+                synchronized (WallpapersAdapter.class) {
+                    try {
+                        realm = Hub.getRealmInstance();
 
-                    for (WallpaperResponse item : finalList) {
-                        WallpaperCache cache = checkDb(realm, item);
-                        if (cache != null) {
-                            updateList.put(cache, item);
-                        } else {
-                            createList.add(item);
+                        for (WallpaperResponse item : finalList) {
+                            WallpaperCache cache = checkDb(realm, item);
+                            if (cache != null) {
+                                updateList.put(cache, item);
+                            } else {
+                                createList.add(item);
+                            }
                         }
-                    }
-                    addOrUpdateDb(realm, updateList, createList);
+                        addOrUpdateDb(realm, updateList, createList);
 
-                    // Posted after the commit so that subscribers re-query data that is already
-                    // stored.
-                    Hub.getEventBus().post(new RefreshWallpapers());
-                } finally {
-                    if (realm != null) {
-                        realm.close();
+                        // Posted after the commit so that subscribers re-query data that is already
+                        // stored.
+                        Hub.getEventBus().post(new RefreshWallpapers());
+                    } finally {
+                        if (realm != null) {
+                            realm.close();
+                        }
                     }
                 }
             }

@@ -201,9 +201,9 @@ public class XposedAdapter extends RealmRecyclerViewAdapter<XposedCache> impleme
      * Verify if it's an empty view
      */
     public boolean isEmpty(int position) {
-        // When the list is empty the placeholder sits at position 1. That is right after the
-        // header, so it only shows correctly while a header exists.
-        return emptyList && position == 1;
+        // When the list is empty the placeholder sits right after the header: position 1 with a
+        // header, 0 without.
+        return emptyList && position == (mHasHeader ? 1 : 0);
     }
 
     @Override
@@ -313,6 +313,7 @@ public class XposedAdapter extends RealmRecyclerViewAdapter<XposedCache> impleme
                     }
                     Hub.getEventBus().post(cr);
                 } catch (Exception e) {
+                    Log.d(e);
                 }
             }
         });
@@ -558,11 +559,9 @@ public class XposedAdapter extends RealmRecyclerViewAdapter<XposedCache> impleme
     public void filterInstalled(boolean updateOnly) {
         Hub.getRx().filterInstalled = true;
         Hub.getRx().updateOnly = updateOnly;
-        int installNum = Hub.getSharedPrefsHelper().getInt("xposed_install_num", 0);
-        // This opens a new Realm instance that is not closed here; the results need it to stay
-        // open while bound.
-        Realm realm = Hub.getRealmInstance();
-        RealmQuery<XposedCache> rq = realm
+        // The default is -1, as in onDbUpdated, so with no pref set no module counts as installed.
+        int installNum = Hub.getSharedPrefsHelper().getInt("xposed_install_num", -1);
+        RealmQuery<XposedCache> rq = mRealm
                 .where(XposedCache.class)
                 .equalTo("installed", installNum);
         if (updateOnly) {
