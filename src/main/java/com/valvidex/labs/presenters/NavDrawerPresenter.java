@@ -207,6 +207,7 @@ public class NavDrawerPresenter extends BasePresenter implements INavDrawerPrese
 
     public void stopRefreshTimer() {
         navDrawerListener.stopRefresh();
+        if (refreshHandler != null) refreshHandler.removeCallbacks(refreshRunnable);
     }
 
     public void stopRefreshTimerTimeout() {
@@ -255,7 +256,7 @@ public class NavDrawerPresenter extends BasePresenter implements INavDrawerPrese
     }
 
     public void logout(OAuth2Helper oah) {
-        updateUserFields("", mContext.getResources().getString(R.string.unknown_name));
+        updateUserFields(mContext.getResources().getString(R.string.unknown_name), "");
 
         Hub.getSharedPrefsHelper().updatePrefs(oah);
 
@@ -462,7 +463,7 @@ public class NavDrawerPresenter extends BasePresenter implements INavDrawerPrese
 
         fetchDiscoverList();
 
-        onUserProfileChanged(null);
+        createForumNavdrawerItems();
     }
 
     private void fetchDiscoverList() {

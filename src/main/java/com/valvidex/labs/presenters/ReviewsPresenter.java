@@ -61,8 +61,9 @@ public class ReviewsPresenter extends BasePresenter implements View.OnClickListe
     @Subscribe
     public void onReviewResponseReceived(ReviewResponseSuccess<ReviewResponse> rr) {
         updateRatingStats(rr.response.rating_stats.total_ratings, rr.response.rating_stats.avg_rating);
-        // Hub.mItem may be null here, so the analytics event is skipped in that case.
-        if (Hub.mItem != null) EventHelper.ReviewAdded(Hub.mItem.title, Hub.mItem.tabType);
+        // Hub.mItem may be null here, so the analytics event is skipped in that case; a deletion
+        // (mHasRated cleared by its MyRating) is no added review.
+        if (Hub.mItem != null && mHasRated) EventHelper.ReviewAdded(Hub.mItem.title, Hub.mItem.tabType);
     }
 
     /**

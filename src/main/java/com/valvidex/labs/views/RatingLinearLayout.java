@@ -180,7 +180,7 @@ public class RatingLinearLayout extends LinearLayout {
 
         }
 
-        return "5";
+        return "0";
     }
 
     public void fillSmall(String rating) {

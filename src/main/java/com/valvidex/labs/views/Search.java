@@ -89,6 +89,7 @@ public class Search extends RelativeLayout implements ISearch {
     private boolean mCategoriesShowing;
 
     MaterialEditText searchEdit;
+    SearchWatcher searchWatcher = new SearchWatcher();
 
     public static final int ROLL_UP = 0;
     public static final int ROLL_DOWN = 1;
@@ -137,9 +138,8 @@ public class Search extends RelativeLayout implements ISearch {
             presenter.processInstanceBundle(mInstanceBundle);
         }
 
-        // A new watcher and key listener are attached on every attach. Repeated attach and detach
-        // cycles therefore stack extra TextWatchers.
-        searchEdit.addTextChangedListener(new SearchWatcher());
+        // The watcher is attached here and removed again on detach, so it is never added twice.
+        searchEdit.addTextChangedListener(searchWatcher);
         searchEdit.setOnKeyListener(new EnterKeyListener());
     }
 
@@ -150,6 +150,7 @@ public class Search extends RelativeLayout implements ISearch {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         presenter.unregister();
+        searchEdit.removeTextChangedListener(searchWatcher);
     }
 
     @Override
@@ -680,7 +681,7 @@ public class Search extends RelativeLayout implements ISearch {
                 rollList(ROLL_DOWN);
                 clearSearchList();
             } else {
-                boolean windowAttached = Build.VERSION.SDK_INT < 19 || !searchCont.isAttachedToWindow();
+                boolean windowAttached = Build.VERSION.SDK_INT < 19 || searchCont.isAttachedToWindow();
                 if (!categoriesShowing() && windowAttached) {
                     openKeyboard();
                 }
