@@ -31,8 +31,7 @@ public class CategoryFilterButton extends FilterButton implements ICategoryFilte
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // presenter is set only by init, so a button built with the context-only constructor has
-        // no presenter here when it is detached.
+        // presenter is set by init, which FilterButton's constructor runs for every constructor.
         presenter.unregister();
     }
 

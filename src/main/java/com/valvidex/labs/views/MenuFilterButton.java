@@ -18,8 +18,7 @@ public class MenuFilterButton extends FilterButton implements IMenuFilter {
     MenuFilterPresenter presenter;
 
     /**
-     * This constructor never calls init(), so presenter stays null. The attach and detach hooks
-     * allow for that, but buttonClicked() and setDefaultTitle() would throw.
+     * FilterButton's constructor runs init(), so presenter is set here too, with tabType 0.
      */
     public MenuFilterButton(Context context) {
         super(context);

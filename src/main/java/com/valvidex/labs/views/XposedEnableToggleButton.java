@@ -37,11 +37,11 @@ public class XposedEnableToggleButton extends FilterButton {
 
   @Override
   public void buttonClicked() {
-    // The current state is read back from the shown label. It counts as enabled only if the text
-    // equals the xposed_toggle_enabled string, so the label and this check have to stay in step.
+    // The current state is read back from the shown label, which offers the enable action only
+    // while the module is disabled, so the label and this check have to stay in step.
     boolean mEnabled = buttonText.getText().toString()
         .equals(mContext.getString(R.string.xposed_toggle_enabled));
-    // Posts the inverted state, which is the state the user is asking to switch to.
+    // Posts the module's current state (true when enabled); the presenter writes the opposite.
     Hub.getEventBus().post(new XposedEnableToggleClick(!mEnabled));
   }
 }
