@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 
 import com.valvidex.labs.services.PushService;
 
@@ -81,6 +82,16 @@ public class PushTest {
         assertEquals(null, updateAlarm(alarms));
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().size());
+
+        // losing the network ends the connection and its thread
+        final Thread connection = push.get().connection;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !connection.isAlive();
+            }
+        }));
     }
 
     /** Version 1 of the app installed, the main screen up and PushService subscribed to its topic. */

@@ -1,6 +1,8 @@
 package com.valvidex.labs;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.valvidex.labs.xposed.XposedRootHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +87,34 @@ public class XposedRootTest {
         details.findViewById(R.id.xposed_enable_toggle_button).findViewById(R.id.button_cont).performClick();
         assertEquals(OTHER + "\n", read(list));
         assertEquals("Enable module", label.getText().toString());
+    }
+
+    @Test
+    public void failedRootShellPromptsFirstTimeUserAndToastsSkippedUser() {
+        Host.stands();
+        Hub.getSharedPrefsHelper().setPref("shown_root_dialog", false);
+        Hub.getSharedPrefsHelper().setPref("skip_root_dialog", false);
+        String su = System.getProperty("labs.su");
+        System.setProperty("labs.su", new File(Stands.suRoot, "no-su").getPath());
+        try {
+            XposedRootHandler handler = new XposedRootHandler(app);
+            handler.setInstance(Robolectric.setupActivity(Activity.class));
+            handler.writeEnableModule("org.example.gravitylite");
+            Host.run(300);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt instanceof MaterialDialog && prompt.isShowing());
+            assertEquals(app.getString(R.string.xposed_toggle_root_title), ((MaterialDialog) prompt).getTitleView().getText().toString());
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+            ((MaterialDialog) prompt).getActionButton(DialogAction.NEGATIVE).performClick();
+            handler.writeEnableModule("org.example.gravitylite");
+            Host.run(300);
+            assertEquals(prompt, ShadowDialog.getLatestDialog());
+            assertEquals(app.getString(R.string.root_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("labs.su", su);
+            Hub.getSharedPrefsHelper().setPref("skip_root_dialog", false);
+        }
     }
 
     private void install(String pkg, String apk, Signature signature) {

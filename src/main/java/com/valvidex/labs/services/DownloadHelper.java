@@ -371,12 +371,12 @@ public class DownloadHelper {
 			int futureDelay = Utils.getRandomNumber(pushService.isLabs(packageName) ? LABS_MAX_NOTIFICATION_DELAY : APP_MAX_NOTIFICATION_DELAY), futureDelaySeconds = futureDelay / 1000;
 			Log.d("Notification for [%s] will display in [%s] seconds", appName, futureDelaySeconds);
 			// Put it in the tracker
-			pushService.notificationIds.put(uuid, futureDelaySeconds);
+			pushService.notificationIds.put(uuid, buildId);
 
-			Intent updateIntent = this.createUpdateIntent("xda_update_notification", buildId, uuid, appName, versionCode, packageName, tabType, releaseType, futureDelaySeconds);
+			Intent updateIntent = this.createUpdateIntent("xda_update_notification", buildId, uuid, appName, versionCode, packageName, tabType, releaseType, buildId);
 
-			// Create pending intent, the delay in seconds is used as request code
-			PendingIntent pendingIntent = PendingIntent.getService(pushService, futureDelaySeconds, updateIntent, 0);
+			// Create pending intent, the build id is used as request code and notification id
+			PendingIntent pendingIntent = PendingIntent.getService(pushService, buildId, updateIntent, 0);
 
 			long futureInMillis = SystemClock.elapsedRealtime() + futureDelay;
 			AlarmManager alarmManager = (AlarmManager) pushService.getSystemService(Context.ALARM_SERVICE);
@@ -476,6 +476,8 @@ public class DownloadHelper {
 								break;
 						}
 					}
+					if (c != null)
+						c.close();
 				}
 			}, 8000); // 8000 = 8 seconds
 		} else if (intent.getAction().equals("xda_update_notification")) {

@@ -757,16 +757,17 @@ public class PushService extends Service {
 				case STOP:
 					// Disconnect the client
 					client.setCallback(null);
-					if (client.isConnected()) {
-						try {
+					try {
+						if (client.isConnected())
 							client.disconnect();
 
-							client.close();
+						client.close();
 
-						} catch (MqttException e) {
-							e.printStackTrace();
-						}
+					} catch (MqttException e) {
+						e.printStackTrace();
 					}
+					// End this connection's thread; a reconnect starts a new one
+					getLooper().quit();
 
 					break;
 				}
@@ -935,7 +936,7 @@ public class PushService extends Service {
 		return uuidMatch;
 	}
 
-	private void killConnection() {
+	private synchronized void killConnection() {
 		if (connection == null)
 			return;
 

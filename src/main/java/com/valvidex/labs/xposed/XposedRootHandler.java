@@ -68,8 +68,8 @@ public class XposedRootHandler {
 
   //Write only.
   public void writeEnableModule(String packageName) {
-    // With true, a failed root shell shows a toast, or the first-time root dialog if root was
-    // skipped.
+    // With true, a failed root shell shows the first-time root dialog while it has not been
+    // answered, else a toast.
     if(!startShell(true)) return;
     int dirCreation;
     // Refreshes mLastModuleList from the file so modules enabled elsewhere are not overwritten.
@@ -110,8 +110,9 @@ public class XposedRootHandler {
     String echo = String.format("echo \"%s\" > %s",join,XPOSED_MODULES_LIST);
     int writeList = mRootUtil.execute(echo,null);
     Log.d("Echo string [%s] == %s",echo,writeList);
-    // Every list change asks for a reboot through the shared handler in Hub, not this instance.
-    Hub.mXposedRootHandler.displayRebootDialog(null);
+    // Every list change asks for a reboot through the shared handler in Hub, not this instance,
+    // unless a dialog is open: the reboot-and-enable dialog writes the list and then reboots.
+    if(dialog == null || !dialog.isShowing()) Hub.mXposedRootHandler.displayRebootDialog(null);
   }
 
   private void checkAndChownModulesFile(){
@@ -129,7 +130,7 @@ public class XposedRootHandler {
     // false.
     if(!withAlert && haveSkippedRootDialog()) return false;
     if(mRootUtil.startShell()) return true;
-    if(haveSkippedRootDialog()) displayFirstTimeRootDialog();
+    if(withAlert && !haveShownRootDialog() && !haveSkippedRootDialog()) displayFirstTimeRootDialog();
     else if(withAlert) showAlert(mContext.getString(R.string.root_failed));
     return false;
   }
