@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -139,6 +140,16 @@ public class SearchPlusTest {
         Host.run(500);
         assertEquals(0, ((ViewGroup) device.findViewById(R.id.thread_list)).getChildCount());
         assertNull(shadowOf(device).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDeviceTheSearchDoesNotKnowShowsNoResults() {
+        Host.stands();
+        Hub.ensureInitialized(RuntimeEnvironment.getApplication());
+        Hub.getSharedPrefsHelper().setPref("device_name", (String) null);   // no device saved yet
+        ShadowBuild.setModel("SM-G973F");   // a Samsung Galaxy S10, which the device search does not list
+        MyDeviceActivity device = (MyDeviceActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MyDeviceActivity.class));
+        assertTrue(Host.until(() -> Arrays.asList("No results for Samsung Galaxy S10").equals(Host.texts(device.findViewById(android.R.id.empty)))));
     }
 
     static FragmentActivity searchPlus(String term) {

@@ -3,6 +3,7 @@ package com.valvidex.labs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +21,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valvidex.labs.one.api.model.interfaces.UnifiedThread;
+import com.valvidex.labs.one.ui.EditPostFragment;
 import com.valvidex.labs.one.ui.FullscreenImageViewer;
+import com.valvidex.labs.one.util.Utils;
+import com.valvidex.labs.search.adapters.ThreadSearchAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +71,14 @@ public class ThreadToolsTest {
         assertEquals(Arrays.asList("2 results for battery", "Since the update my battery drains overnight.",
                 "Check which app keeps the phone awake; the battery stats show it."), texts(hits, R.id.item_text));
         assertTrue(Hub.mThreadSearchCache.matchesThreadId("3007"));
+        // One page of hits shows no footer row, so removing the footer notifies no removal.
+        ThreadSearchAdapter adapter = (ThreadSearchAdapter) hits.getAdapter();
+        int[] removed = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int start, int count) { removed[0] += count; }
+        });
+        adapter.removeFooter();
+        assertEquals(0, removed[0]);
 
         SearchPlusTest.laidOut(hits).getChildAt(2).findViewById(R.id.inner_cont).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -109,6 +123,17 @@ public class ThreadToolsTest {
         assertEquals("", stored.get("title").getAsString());
         assertEquals("Battery drain after the update", ((android.support.v7.app.AppCompatActivity) forum).getSupportActionBar().getTitle().toString());
         assertEquals("{}", Hub.getSharedPrefsHelper().getPref("drafts"));
+
+        // An editor made without posts opens with an empty message.
+        DialogFragment blank = EditPostFragment.createInstance((UnifiedThread) editor.getArguments().getParcelable("thread"));
+        blank.show(forum.getSupportFragmentManager(), "blank");
+        assertTrue(Host.until(() -> blank.getView() != null));
+        assertEquals("", ((EditText) blank.getView().findViewById(R.id.create_post_dialog_fragment_message)).getText().toString());
+        // Making an editor fullscreen resizes the dialog handed in.
+        Dialog dialog = new Dialog(forum);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        Utils.setFullscreenFragment(blank, dialog);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
     }
 
     @Test

@@ -216,9 +216,9 @@ public class EditPostFragment extends DialogFragment implements AttachmentHelper
 
         // Text kept across a configuration change wins over the post's page text as the starting
         // text offered alongside any stored draft; mPosts[0] is read here whenever no text was
-        // saved.
+        // saved and posts were passed in.
         final String savedText = Utils.getBundleDraft(savedInstanceState);
-        Utils.getSavedDraft(this, String.valueOf(getAttachmentPostId()), 0, savedText.isEmpty() ? mPosts[0].getPageText() : savedText, 0);
+        Utils.getSavedDraft(this, String.valueOf(getAttachmentPostId()), 0, savedText.isEmpty() && mPosts != null ? mPosts[0].getPageText() : savedText, 0);
 
         TextView username = (TextView) view.findViewById(R.id.create_post_fragment_header_username);
         username.setText(account.getUserName());

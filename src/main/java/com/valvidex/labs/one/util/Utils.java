@@ -181,7 +181,8 @@ public class Utils {
 
     public static void setFullscreenFragment(DialogFragment f, Dialog diag) {
         f.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CustomDialog);
-        f.getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // Before the dialog exists (a fragment's onCreate) the style alone makes it fullscreen.
+        if (diag != null) diag.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public static boolean dialogIsShowing(MaterialDialog diag) {

@@ -265,6 +265,8 @@ public class ThreadSearchAdapter extends RecyclerView.Adapter<ThreadSearchAdapte
     }
 
     public void removeFooter() {
+        // No footer is shown, e.g. after a restore from the cache, so there is no row to remove.
+        if(mFooterItemCount == 0) return;
         mFooterItemCount = 0;
         // After the count drops, the old footer position equals the new item count.
         notifyItemRemoved(getItemCount());

@@ -211,7 +211,7 @@ public class MyDeviceActivity extends AppCompatActivity implements IRefreshButto
         Log.d("hasDeviceHeaderImage [%s]", hasDeviceHeaderImage);
 
         // Initialize the image
-        if (DeviceHelper.getDeviceImage() != null) {
+        if (deviceImageUrl != null) {
             Hub.getPicasso()
                     .load(deviceImageUrl)
                     .into(deviceImageView); }
@@ -353,9 +353,9 @@ public class MyDeviceActivity extends AppCompatActivity implements IRefreshButto
             int end = THREAD_SIZE_LIMIT;
 
             // A negative offset shows the last page, e.g. 12 threads → rows 10..11, and the offset
-            // becomes 7, which is not a multiple of THREAD_SIZE_LIMIT.
+            // becomes 10, the start of that page.
             if (threadOffset < 0) {
-                start = Math.max(0, threads.size() - THREAD_SIZE_LIMIT);
+                start = Math.max(0, (threads.size() - 1) / THREAD_SIZE_LIMIT * THREAD_SIZE_LIMIT);
                 end = threads.size();
                 threadOffset = start;
 
@@ -412,6 +412,8 @@ public class MyDeviceActivity extends AppCompatActivity implements IRefreshButto
 
             // Search for related threads and sections
             searchSavedDevice();
+        } else {
+            showResultsCont(mContext.getString(R.string.search_thread_results_none, mDeviceName), 0, false);
         }
     }
 

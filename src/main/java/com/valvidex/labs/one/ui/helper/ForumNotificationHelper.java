@@ -249,7 +249,7 @@ public class ForumNotificationHelper implements QuoteCacheCallback, MentionCache
 
         if (!kitkatOrBelow()) {
             builder.setGroup(USER_UPDATE_GROUP);
-            builder.setCategory(Notification.CATEGORY_ALARM);
+            builder.setCategory(Notification.CATEGORY_SOCIAL);
         }
 
         builder.setAutoCancel(true);
