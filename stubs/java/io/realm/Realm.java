@@ -70,6 +70,16 @@ public class Realm {
         endTransaction();
     }
 
+    public boolean isInTransaction() {
+        return added != null;
+    }
+
+    /** Drops what the open write transaction created or deleted. */
+    public void cancelTransaction() {
+        checkInTransaction();
+        endTransaction();
+    }
+
     public <E extends RealmObject> E createObject(Class<E> clazz) {
         checkInTransaction();
         E object;

@@ -900,8 +900,9 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
 
     @Subscribe
     public void onFailedLookup(DetailsFailed df) {
-        // A lookup failure removes this item from the local cache and leaves the screen. Any error
-        // during the delete is ignored, and the screen still closes.
+        // A lookup failure removes this item from the local cache and leaves the screen. An error
+        // during the delete, such as an item not in the cache, cancels the write and the screen
+        // still closes.
         if (Hub.mItem != null && !Hub.mItem.uuid.isEmpty()) {
             Realm r = Hub.getRealmInstance();
             String uuid = Hub.mItem.uuid;
@@ -914,6 +915,7 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
                 }
                 r.commitTransaction();
             } catch (Exception e) {
+                if (r.isInTransaction()) r.cancelTransaction();
             }
             r.close();
         }

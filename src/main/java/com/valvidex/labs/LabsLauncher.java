@@ -23,6 +23,15 @@ public class LabsLauncher
     }
 
     @Override
+    protected void onDestroy() {
+        // An instance left the ordinary way is no longer Hub's to close; one recreated for a
+        // configuration change registers its successor on resume.
+        if (Hub.mLabsLauncher == this && !isChangingConfigurations())
+            Hub.mLabsLauncher = null;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean destroyLauncher() {
         Hub.mLabsLauncher = null;
         finish();

@@ -2,7 +2,7 @@ package com.valvidex.labs.entities;
 
 public class XposedEnableToggleClick {
     /**
-     * The state asked for.
+     * The module's current state; the presenter writes the opposite.
      */
     public boolean isEnabled;
 

@@ -249,10 +249,11 @@ class SearchPlusSectionAdapter extends RecyclerView.Adapter<SearchPlusSectionAda
 
     /**
      * The count is zeroed first, so getItemCount then gives the index the footer held. With 15
-     * items the footer was at 15 and 15 is removed. Calling this with no footer still sends a
-     * removal notice.
+     * items the footer was at 15 and 15 is removed. With no footer shown, e.g. after a failed
+     * load-more removed it, there is no row to remove.
      */
     public void removeFooter() {
+        if (mFooterItemCount == 0) return;
         mFooterItemCount = 0;
         notifyItemRemoved(getItemCount());
     }

@@ -230,6 +230,8 @@ public class SearchPlusThreadAdapter extends RecyclerView.Adapter<SearchPlusThre
      * Once the count is zero, getItemCount gives the footer's old index: with 30 rows that is 30.
      */
     public void removeFooter() {
+        // No footer is shown, e.g. after a failed load-more removed it, so there is no row to remove.
+        if (mFooterItemCount == 0) return;
         mFooterItemCount = 0;
         notifyItemRemoved(getItemCount());
     }
