@@ -78,12 +78,11 @@ public class ScreenshotsTabView extends RelativeLayout {
     }
 
     /**
-     * Returns true only when it hid the bars, i.e. the hide-navigation flag was clear. The
-     * variable name reads opposite to its value.
+     * Returns true only when it hid the bars, i.e. the hide-navigation flag was clear.
      */
     private boolean hideifVisible() {
-    	boolean hiddenNavBar = (mDecorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
-    	if(hiddenNavBar){
+    	boolean navBarVisible = (mDecorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
+    	if(navBarVisible){
     	hideSystemUI();
     	return true;
     	}

@@ -95,12 +95,11 @@ public class WallpapersTabView extends RelativeLayout {
     }
 
     /**
-     * Returns true only when it hid the bars, i.e. the hide-navigation flag was clear. The
-     * variable name reads opposite to its value.
+     * Returns true only when it hid the bars, i.e. the hide-navigation flag was clear.
      */
     private boolean hideifVisible() {
-        boolean hiddenNavBar = (mDecorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
-        if(hiddenNavBar){
+        boolean navBarVisible = (mDecorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
+        if(navBarVisible){
             hideSystemUI();
             return true;
         }
