@@ -178,29 +178,29 @@ public class XposedRootHandler {
    * change.
    */
   public synchronized List<String> getActivatedModuleList(){
-    List<String> mResultList = new ArrayList<>();
+    List<String> resultList = new ArrayList<>();
     List<String> xposedList = new ArrayList<>();
     //First, verify that we have a root shell.  If so, grab the list.
     //If not, just return an empty list, we can't do anything anyway.
-    if(!startShell()) return mResultList;
+    if(!startShell()) return resultList;
 
     //cat the modules list ONLY
     mRootUtil.execute("cat " + XPOSED_MODULES_LIST,xposedList);
     Log.d("cat " + XPOSED_MODULES_LIST,xposedList);
 
     //Run through the list, turn each apk path into its package name and keep it only if that app is installed.
-    for(int filename = 0; filename < xposedList.size(); filename++){
-      String pkgName = xposedList.get(filename)
+    for(int i = 0; i < xposedList.size(); i++){
+      String pkgName = xposedList.get(i)
           .replaceAll("^/data/\\w+/(\\S*)-\\d+(.apk|/base.apk)","$1");
       // Entries for apps that are no longer installed are left out, so the next write drops them
       // from the file.
       boolean isValidApp = Utils.isAppInstalled(mContext,pkgName,null);
       if(!isValidApp) {continue;}
-      else mResultList.add(pkgName);
+      else resultList.add(pkgName);
     }
     //Store the last module list so we only need to re-build the whole list if we have unsaved changes.
-    mLastModuleList = mResultList;
-    return mResultList;
+    mLastModuleList = resultList;
+    return resultList;
   }
 
   //Scans through the module list to verify if a package is enabled.
