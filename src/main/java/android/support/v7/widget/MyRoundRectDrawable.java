@@ -33,7 +33,7 @@ public class MyRoundRectDrawable extends Drawable {
 
     @Override
     public void getOutline(Outline outline) {
-        if (Build.VERSION.SDK_INT >= 21) outline.setRoundRect(getBounds(), mRadius);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) outline.setRoundRect(getBounds(), mRadius);
     }
 
     @Override

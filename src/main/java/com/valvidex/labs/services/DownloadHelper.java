@@ -514,7 +514,7 @@ public class DownloadHelper {
 						.setContentText(pushService.getResources().getString(R.string.update_text));
 
 				// Lower limit a setCategory
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					mBuilder.setCategory(Notification.CATEGORY_ALARM);
 				}
 

@@ -160,7 +160,7 @@ public class XposedRootHandler {
     if(!startShell()) return false; //If there's no root, then obviously no framework.
     int jarExists = -1;
     // On API 19 and below the jar is not checked and the framework is taken as present.
-    if(Build.VERSION.SDK_INT <= 19) return true; //Framework always installed on 4.4.
+    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) return true; //Framework always installed on 4.4.
     jarExists = mRootUtil
         .execute("ls " + JAR_PATH,null);
     // ls exits with 0 only when the jar exists.
