@@ -373,7 +373,7 @@ public class DownloadHelper {
 			// Put it in the tracker
 			pushService.notificationIds.put(uuid, buildId);
 
-			Intent updateIntent = this.createUpdateIntent("xda_update_notification", buildId, uuid, appName, versionCode, packageName, tabType, releaseType, buildId);
+			Intent updateIntent = this.createUpdateIntent(PushService.SHOW_UPDATE_NOTIFICATION, buildId, uuid, appName, versionCode, packageName, tabType, releaseType, buildId);
 
 			// Create pending intent, the build id is used as request code and notification id
 			PendingIntent pendingIntent = PendingIntent.getService(pushService, buildId, updateIntent, 0);
@@ -398,7 +398,7 @@ public class DownloadHelper {
 	 * @param intent Intent that's coming in.
 	 */
 	public void onStart(Intent intent) {
-		if (intent.getAction().equals("xda_download_start")) {
+		if (intent.getAction().equals(PushService.START_DOWNLOAD)) {
 			Log.d("onStart START_DOWNLOAD");
 
 			final Bundle extras = intent.getExtras();
@@ -480,7 +480,7 @@ public class DownloadHelper {
 						c.close();
 				}
 			}, 8000); // 8000 = 8 seconds
-		} else if (intent.getAction().equals("xda_update_notification")) {
+		} else if (intent.getAction().equals(PushService.SHOW_UPDATE_NOTIFICATION)) {
 			final Bundle extras = intent.getExtras();
 			final int buildId = extras.getInt("buildId");
 			final String uuid = extras.getString("uuid");
@@ -610,17 +610,17 @@ public class DownloadHelper {
 				downloadRequestIds.put(buildId, di);
 			}
 
-		} else if (intent.getAction().equals("keep_alive")) {
+		} else if (intent.getAction().equals(PushService.KEEP_ALIVE)) {
 			Log.d("KEEP_ALIVE intent");
 
 			try {
 				pushService.keepAlive();
 			} catch (Exception e) {
 			}
-		} else if (intent.getAction().equals("mqtt_reconnect")) {
+		} else if (intent.getAction().equals(PushService.MQTT_RECONNECT)) {
 			Log.d("MQTT_RECONNECT intent");
 			pushService.reconnectIfNecessary();
-		} else if (intent.getAction().equals("notification_dismissed")) {
+		} else if (intent.getAction().equals(PushService.NOTIFICATION_DISMISSED)) {
 			final Bundle extras = intent.getExtras();
 			final String itemId = extras.getString("itemId");
 			int itemType = extras.getInt("itemType");
