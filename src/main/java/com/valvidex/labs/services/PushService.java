@@ -523,7 +523,7 @@ public class PushService extends Service {
 		}
 	}
 
-	private void ReplytoClient(Messenger replyTo, int msgid, boolean msg) {
+	private void replyToClient(Messenger replyTo, int msgid, boolean msg) {
 
 		if (replyTo == null)
 			return;
@@ -750,7 +750,7 @@ public class PushService extends Service {
 						}
 					}
 
-					ReplytoClient(msg.replyTo, msg.what, status);
+					replyToClient(msg.replyTo, msg.what, status);
 
 					break;
 
@@ -814,9 +814,9 @@ public class PushService extends Service {
 			 * available, schedules a reconnect through the alarm manager.
 			 */
 			@Override
-			public void connectionLost(Throwable arg0) {
+			public void connectionLost(Throwable cause) {
 				Log.d("connectionLost");
-				arg0.printStackTrace();
+				cause.printStackTrace();
 
 				killConnection();
 				connState = CONNECT_STATE.DISCONNECTED;
@@ -836,7 +836,7 @@ public class PushService extends Service {
 			}
 
 			@Override
-			public void deliveryComplete(IMqttDeliveryToken arg0) {
+			public void deliveryComplete(IMqttDeliveryToken token) {
 			}
 
 			/**
