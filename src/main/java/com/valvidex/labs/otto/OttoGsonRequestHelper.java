@@ -42,11 +42,11 @@ public class OttoGsonRequestHelper<T> {
         }
 
       // For GET the params were already folded into the URL; they are still passed on unchanged.
-      OttoGsonRequest<T> mockRequest = new OttoGsonRequest<>(url,clazz,headers,method,params);
-        Hub.getVolleyRequestQueue().add(mockRequest);
+      OttoGsonRequest<T> request = new OttoGsonRequest<>(url,clazz,headers,method,params);
+        Hub.getVolleyRequestQueue().add(request);
         // Read the id after construction, since OttoGsonRequest assigns it from the shared
         // counter.
-        requestId = mockRequest.requestId;
+        requestId = request.requestId;
     }
 
     public int getRequestId(){

@@ -23,8 +23,8 @@ public class OttoGsonResponseBuffer extends BaseHandler {
     public void stopAndProcess() {
        // Unregister first, or the reposted events would be received and saved again.
        safeUnregister();
-        for (Object messagesSaved : messagesSaved) {
-            Hub.getEventBus().post(messagesSaved);
+        for (Object message : messagesSaved) {
+            Hub.getEventBus().post(message);
         }
         // Empties the buffer so a later startSaving begins fresh.
         messagesSaved.clear();

@@ -77,92 +77,92 @@ public class OttoSuccessListener<T> implements Response.Listener<T> {
      * yields null.
      */
     public Object messageCall(T response){
-        Object THEmessage = null;
+        Object message = null;
         if (response instanceof AuthRegister){
-            THEmessage = new AuthRegisterSuccess<T>(requestId,response);
+            message = new AuthRegisterSuccess<T>(requestId,response);
         }
         else if (response instanceof AppListResponse){
-            THEmessage = new AppListSuccess<T>(requestId,response);
+            message = new AppListSuccess<T>(requestId,response);
         }
         else if (response instanceof  AppDownloaded[]){
-            THEmessage = new DownloadedAppListSuccess<T>(requestId,response);
+            message = new DownloadedAppListSuccess<T>(requestId,response);
         }
         else if (response instanceof AppCategory[]){
-            THEmessage = new AppCategorySuccess<T>(requestId,response);
+            message = new AppCategorySuccess<T>(requestId,response);
         }
         else if (response instanceof AppPermission[]){
-            THEmessage = new AppPermissionSuccess<T>(requestId,response);
+            message = new AppPermissionSuccess<T>(requestId,response);
         }
         else if (response instanceof AppDetails){
-            THEmessage = new AppDetailsSuccess<T>(requestId,response);
+            message = new AppDetailsSuccess<T>(requestId,response);
         }
         else if (response instanceof AppRating){
-            THEmessage = new ReviewsSuccess<T>(requestId,response);
+            message = new ReviewsSuccess<T>(requestId,response);
         }
         else if (response instanceof ReviewResponse){
-            THEmessage = new ReviewResponseSuccess<T>(requestId, response);
+            message = new ReviewResponseSuccess<T>(requestId, response);
         }
         else if (response instanceof DownloadUrl){
-            THEmessage = new DownloadUrlSuccess<T>(requestId,response);
+            message = new DownloadUrlSuccess<T>(requestId,response);
         }
         else if (response instanceof XposedDownloaded[]){
-            THEmessage = new DownloadedXposedListSuccess<T>(requestId,response);
+            message = new DownloadedXposedListSuccess<T>(requestId,response);
         }
         else if (response instanceof XposedinWatch[]){
-            THEmessage = new XposedWatchListSuccess<T>(requestId,response);
+            message = new XposedWatchListSuccess<T>(requestId,response);
         }
         else if (response instanceof XposedResults[]){
-            THEmessage = new XposedListSuccess<T>(requestId,response);
+            message = new XposedListSuccess<T>(requestId,response);
         }
         else if (response instanceof XposedCategory[]){
-            THEmessage = new XposedCategorySuccess<T>(requestId,response);
+            message = new XposedCategorySuccess<T>(requestId,response);
         }
         else if (response instanceof XposedPermission[]){
-            THEmessage = new XposedPermissionSuccess<T>(requestId,response);
+            message = new XposedPermissionSuccess<T>(requestId,response);
         }
         else if (response instanceof XposedRating){
-            THEmessage = new ReviewsSuccess<T>(requestId,response);
+            message = new ReviewsSuccess<T>(requestId,response);
         }
         else if (response instanceof XposedDetails){
-            THEmessage = new XposedDetailsSuccess<T>(requestId,response);
+            message = new XposedDetailsSuccess<T>(requestId,response);
         }
         else if (response instanceof SearchResponse){
-            THEmessage = new SearchSuccess<T>(requestId,response);
+            message = new SearchSuccess<T>(requestId,response);
         }
         else if (response instanceof AddtoWatchListResponse){
-            THEmessage = new AddtoWatchListResponseSuccess<T>(requestId,response);
+            message = new AddtoWatchListResponseSuccess<T>(requestId,response);
         }
         else if (response instanceof RmfromWatchListResponse){
-            THEmessage = new RmfromWatchListResponseSuccess<T>(requestId,response);
+            message = new RmfromWatchListResponseSuccess<T>(requestId,response);
         }
         else if (response instanceof WatchListCheckResponse){
-            THEmessage = new WatchListCheckResponseSuccess<T>(requestId,response);
+            message = new WatchListCheckResponseSuccess<T>(requestId,response);
         }
         else if (response instanceof AppinWatch[]){
-            THEmessage = new AppWatchListSuccess<T>(requestId,response);
+            message = new AppWatchListSuccess<T>(requestId,response);
         }
         else if (response instanceof GoogleToken){
-            THEmessage = new GoogleTokenSuccess<T>(requestId,response);
+            message = new GoogleTokenSuccess<T>(requestId,response);
         }
         else if (response instanceof TokenCheck){
-            THEmessage = new TokenCheckSuccess<T>(requestId, response);
+            message = new TokenCheckSuccess<T>(requestId, response);
         }
         else if (response instanceof DiscoverListResponse){
-            THEmessage = new DiscoverListSuccess<T>(requestId,response);
+            message = new DiscoverListSuccess<T>(requestId,response);
         }
         else if (response instanceof BitcoinPaymentRequestResponse){
-            THEmessage = new BitcoinPaymentRequestResponseSuccess<T>(requestId, response);
+            message = new BitcoinPaymentRequestResponseSuccess<T>(requestId, response);
         }
         else if(response instanceof PaypalPaymentRequestResponse){
-            THEmessage = new PaypalPaymentRequestResponseSuccess<T>(requestId,response);
+            message = new PaypalPaymentRequestResponseSuccess<T>(requestId,response);
         }
         else if(response instanceof PaypalPaymentConfirmResponse){
-            THEmessage = new PaypalPaymentConfirmResponseSuccess<T>(requestId,response);
+            message = new PaypalPaymentConfirmResponseSuccess<T>(requestId,response);
         }
         else if(response instanceof WallpaperListResponse){
-            THEmessage = new WallpaperListSuccess<T>(requestId,response);
+            message = new WallpaperListSuccess<T>(requestId,response);
         }
-        return THEmessage;
+        return message;
     }
 
     @Override
