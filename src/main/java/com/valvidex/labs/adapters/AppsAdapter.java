@@ -249,12 +249,12 @@ public class AppsAdapter extends RealmRecyclerViewAdapter<AppCache> implements I
                 installBtn.setTitleListener(appsTitle);
                 installBtn.setDefaultTitle();
 
-                MenuFilterButton menuFileterBtn = new MenuFilterButton(mContext, 0);
-                menuFileterBtn.setTitleListener(appsTitle);
+                MenuFilterButton menuFilterBtn = new MenuFilterButton(mContext, 0);
+                menuFilterBtn.setTitleListener(appsTitle);
 
                 // Buttons are appended in call order, so this order is their left-to-right order
                 // in the FlowLayout.
-                addToHeader(btnCont, menuFileterBtn);
+                addToHeader(btnCont, menuFilterBtn);
                 addToHeader(btnCont, categoryFilterBtn);
                 addToHeader(btnCont, categoryBtn);
                 addToHeader(btnCont, installBtn);

@@ -108,12 +108,12 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
 
     for (Map.Entry<Integer, AppBucket> singleCategory : categories) {
       int id = singleCategory.getKey();
-      AppBucket tmp = singleCategory.getValue();
+      AppBucket bucket = singleCategory.getValue();
 
       // Buckets flagged as tags are left out of the list.
-      if (tmp.tag) continue;
+      if (bucket.tag) continue;
 
-      mCategories.add(new Category(id, tmp.name));
+      mCategories.add(new Category(id, bucket.name));
     }
 
     // Required because mCategories was swapped out whole rather than edited item by item.

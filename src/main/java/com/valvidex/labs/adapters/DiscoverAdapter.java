@@ -262,19 +262,19 @@ public class DiscoverAdapter extends RealmRecyclerViewAdapter<DiscoverCache>
       DiscoverCache existingPost = null;
       // One transaction per post; a failure part way keeps the earlier posts already committed.
       realm.beginTransaction();
-      DiscoverCache temp = checkDb(realm, d);
+      DiscoverCache storedPost = checkDb(realm, d);
       Date dateModified = dateStringConvert(d.modified);
       Date datePub = dateStringConvert(d.date);
       DiscoverCache newPost = null;
-      if (temp != null) {
+      if (storedPost != null) {
         // Only a changed modified date causes a rewrite; posts with the same date are left as
         // stored.
-        if (!temp.getModified().equals(dateModified)) {
+        if (!storedPost.getModified().equals(dateModified)) {
           // Modification date is not same and id exists.
           // That means this post has been MODIFIED.
           Log.d("%s (%s) exists but modification date is diff [%s]", d.title,
-                temp.getModified(), dateModified);
-          existingPost = temp;
+                storedPost.getModified(), dateModified);
+          existingPost = storedPost;
           modified++;
         }
       } else {
@@ -359,9 +359,9 @@ public class DiscoverAdapter extends RealmRecyclerViewAdapter<DiscoverCache>
   public long getItemId(int pos) {
     // Header and empty rows use their position as id; real rows use the item's hash.
     if (isHeader(pos) || isEmpty(pos)) return pos;
-    int temp = 0;
-    temp += mHasHeader ? 1 : 0;
-    pos = pos - temp;
+    int headerAdd = 0;
+    headerAdd += mHasHeader ? 1 : 0;
+    pos = pos - headerAdd;
     // Clamped to 0 so a negative index never reaches getItem.
     if (pos < 0) pos = 0;
     return getItem(pos).hashCode();

@@ -160,11 +160,11 @@ public class XposedAdapter extends RealmRecyclerViewAdapter<XposedCache> impleme
                 CategoryFilterButton categoryFilterBtn = new CategoryFilterButton(mContext, 1);
                 categoryFilterBtn.setTitleListener(appsTitle);
                 categoryFilterBtn.setDefaultTitle();
-                MenuFilterButton menuFileterBtn = new MenuFilterButton(mContext, 1);
-                menuFileterBtn.setTitleListener(appsTitle);
+                MenuFilterButton menuFilterBtn = new MenuFilterButton(mContext, 1);
+                menuFilterBtn.setTitleListener(appsTitle);
                 // The buttons are added in this order, so their on-screen order follows these
                 // lines.
-                AppsAdapter.addToHeader(btnCont, menuFileterBtn);
+                AppsAdapter.addToHeader(btnCont, menuFilterBtn);
                 AppsAdapter.addToHeader(btnCont, categoryFilterBtn);
                 AppsAdapter.addToHeader(btnCont, categoryBtn);
                 AppsAdapter.addToHeader(btnCont, installBtn);
