@@ -124,7 +124,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
   public CategoriesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
     // create a new view
-    View v = (View) LayoutInflater.from(parent.getContext())
+    View v = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.category_recycler, parent, false);
     com.valvidex.labs.Utils.addRippleToView(mContext, v.findViewById(R.id.inner_cont), 0, R.color.accent);
     return new ViewHolder(v);

@@ -211,15 +211,10 @@ public class WallpapersAdapter extends RealmRecyclerViewAdapter<WallpaperCache> 
             return pos;
         }
 
-        int subtraction = 0;
-        int index = pos - subtraction;
-
-        WallpaperCache item = getItem(index < 0 ? 0 : index);
+        WallpaperCache item = getItem(pos < 0 ? 0 : pos);
 
         // The id is the object's hash, so ids are not guaranteed to be unique.
-        int hash = item.hashCode();
-
-        return hash;
+        return item.hashCode();
     }
 
     public void onDbUpdated() {
@@ -350,12 +345,8 @@ public class WallpapersAdapter extends RealmRecyclerViewAdapter<WallpaperCache> 
     }
 
     public WallpaperCache checkDb(Realm realm, WallpaperResponse wallpaper) {
-        WallpaperCache cache = null;
-
         // Entries are matched on image URL; the first match is taken if there are duplicates.
-        cache = realm.where(WallpaperCache.class).equalTo("imageUrl", wallpaper.image.url).findFirst();
-
-        return cache;
+        return realm.where(WallpaperCache.class).equalTo("imageUrl", wallpaper.image.url).findFirst();
     }
 
     public void closeRealm() {

@@ -107,9 +107,7 @@ public class DownloadHelper {
 
 			while (iter.hasNext()) {
 				Map.Entry<Integer, DownloadInfo> entry = iter.next();
-				DownloadInfo di;
-
-				di = entry.getValue();
+				DownloadInfo di = entry.getValue();
 
 				if (di.uuid.equals(uuid)) {
 					// The uuid matches our request, grab app info
