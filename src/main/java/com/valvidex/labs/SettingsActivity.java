@@ -170,7 +170,7 @@ public class SettingsActivity extends AppCompatActivity {
         clipboardCopySwitchClicked();
     }
 
-    void onUnscreenThreadPrefClick() {
+    void onUnseenThreadPrefClick() {
         unseenThreadPrefClick();
     }
 

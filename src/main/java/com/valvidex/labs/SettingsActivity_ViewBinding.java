@@ -239,13 +239,13 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
     });
     // The handler name is used exactly as the target declares it; renaming it there requires the
     // same change here.
-    view = Utils.findRequiredView(source, R.id.unseen_thread_behavior_cont, "field 'unseenThreadCont' and method 'onUnscreenThreadPrefClick'");
+    view = Utils.findRequiredView(source, R.id.unseen_thread_behavior_cont, "field 'unseenThreadCont' and method 'onUnseenThreadPrefClick'");
     target.unseenThreadCont = Utils.castView(view, R.id.unseen_thread_behavior_cont, "field 'unseenThreadCont'", RelativeLayout.class);
     unseenThreadContView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onUnscreenThreadPrefClick();
+        target.onUnseenThreadPrefClick();
       }
     });
     target.unseenThreadSummary = Utils.findRequiredViewAsType(source, R.id.unseen_thread_behavior_summary, "field 'unseenThreadSummary'", TextView.class);
