@@ -395,19 +395,19 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
 		// two.
 		int switchTab = tabType == 0 ? 1 : 0;
 		String tabTypeName = "";
-		String switchTab_ = "";
+		String switchTabName = "";
 		int tabTypeCount = 0;
 		int switchTabCount = 0;
 		String updatePluralString = "";
 
 		if (tabType == 0) {
 			tabTypeName = mContext.getString(Constants.TAB_TITLES[getTabPosition(0)]);
-			switchTab_ = mContext.getString(Constants.TAB_TITLES[getTabPosition(1)]);
+			switchTabName = mContext.getString(Constants.TAB_TITLES[getTabPosition(1)]);
 			tabTypeCount = lastAppsCount;
 			switchTabCount = lastXposedCount;
 		} else if (tabType == 1) {
 			tabTypeName = mContext.getString(Constants.TAB_TITLES[getTabPosition(1)]);
-			switchTab_ = mContext.getString(Constants.TAB_TITLES[getTabPosition(0)]);
+			switchTabName = mContext.getString(Constants.TAB_TITLES[getTabPosition(0)]);
 			tabTypeCount = lastXposedCount;
 			switchTabCount = lastAppsCount;
 		}
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
 
 		String updateSnackBarText =
 				String.format(mContext.getString(R.string.filter_snackbar), tabTypeCount, tabTypeName,
-						switchTabCount, updatePluralString, switchTab_);
+						switchTabCount, updatePluralString, switchTabName);
 
 		// LENGTH_INDEFINITE means the snackbar never times out. It is closed only by
 		// hideUpdateSnack or by its action.
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
 		return true;
 	}
 
-	private void updateOverFlowMenu(int position) {
+	private void updateOverFlowMenu(int tabId) {
 
 		// The items are null until onCreateOptionsMenu runs, but the pager can call this earlier.
 		if (xposedHelpMenu == null) {
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
 
 		// The argument is a tab id from TAB_IDS, not a pager position. An id outside 0 to 3 leaves
 		// the menu as it is.
-		switch (position) {
+		switch (tabId) {
 
 			case 0:
 				xposedHelpMenu.setVisible(false);
@@ -926,15 +926,15 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
 		}
 
 		// The tab title is lowercased so it fits inside the sentence of the toast.
-		String tabTitle_ = mContext.getResources().getString(tabTitle).toLowerCase();
+		String tabName = mContext.getResources().getString(tabTitle).toLowerCase();
 		Toast.makeText(mContext,
 				String.format(
-						mContext.getResources().getString(R.string.navdrawer_no_updates), tabTitle_),
+						mContext.getResources().getString(R.string.navdrawer_no_updates), tabName),
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Subscribe
-	public void onLaunchDiscoverViwerReceived(DiscoverViewer dv) {
+	public void onLaunchDiscoverViewerReceived(DiscoverViewer dv) {
 		launchDiscoverView(dv.discoverId);
 	}
 
