@@ -241,10 +241,10 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
                 } else {
                     Build b = getBuild(false);
                     if (b == null) {
-                            String nbs = String.format(mContext.getString(
+                            String message = String.format(mContext.getString(
                                     R.string.app_details_builds_not_loaded), Hub.mItem.title);
 
-                            Toast.makeText(mContext, nbs,
+                            Toast.makeText(mContext, message,
                                     Toast.LENGTH_LONG).show();
                             return;
                     } else if (!isFingerprintMatched()) {
@@ -252,14 +252,14 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
                     } else if (hasMultipleReleaseChans() && !hasMultipleReleaseChansPref()) {
                         showReleaseChanDialog();
                     } else {
-                        String su;
-                        if (Hub.mItem.tabMatch(0)) su = Hub.mAppDetails.uuid;
-                        else su = Hub.mXposedDetails.uuid;
+                        String uuid;
+                        if (Hub.mItem.tabMatch(0)) uuid = Hub.mAppDetails.uuid;
+                        else uuid = Hub.mXposedDetails.uuid;
                         // Updates (tag 3) and builds with no permissions skip the permissions
                         // dialog.
                         if ((Integer) fab.getTag() == 3 || b.permission_ids == null ||
                                 b.permission_ids.length == 0) {
-                            Hub.getEventBus().post(new StartDownload(String.valueOf(b.build_id), su));
+                            Hub.getEventBus().post(new StartDownload(String.valueOf(b.build_id), uuid));
                         } else {
                             if (Hub.mItem.tabMatch(0)) {
                                 // Permissions are fetched lazily; this tap only starts the fetch,
@@ -334,10 +334,10 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
         // -1 and 0 both mean no usable colour was passed, so the theme accent is used. Only -1
         // later lets bannerLoaded derive a colour from the banner palette; 0 keeps the theme
         // accent.
-        int bp = getIntent().getIntExtra("accent_color", -1);
-        savedAccentColor = bp;
-        if (bp != -1 && bp != 0)
-            accentColor = bp;
+        int passedColor = getIntent().getIntExtra("accent_color", -1);
+        savedAccentColor = passedColor;
+        if (passedColor != -1 && passedColor != 0)
+            accentColor = passedColor;
         else
             accentColor = ContextCompat.getColor(mContext, R.color.accent);
         mPagerAdapter = new AppDetailsPagerAdapter(this);
@@ -1056,9 +1056,9 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
             Hub.getEventBus().post(df);
         } else if (mTabType == 1) {
             Hub.getRx().filterDeveloper = Hub.mItem.devUserName;
-            DeveloperFilter rx = new DeveloperFilter(Hub.mItem.devUserName);
-            rx.setTabType(1);
-            Hub.getEventBus().post(rx);
+            DeveloperFilter df = new DeveloperFilter(Hub.mItem.devUserName);
+            df.setTabType(1);
+            Hub.getEventBus().post(df);
         }
     }
 
@@ -1162,11 +1162,11 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
         intent.setPackage(packageName);
         List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
         if (apps != null && apps.size() > 0) {
-            Intent intent2 = new Intent(intent);
+            Intent settingsIntent = new Intent(intent);
             // NEW_TASK is set so the launched app opens in its own task.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.setClassName(apps.get(0).activityInfo.packageName, apps.get(0).activityInfo.name);
-            return intent2;
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            settingsIntent.setClassName(apps.get(0).activityInfo.packageName, apps.get(0).activityInfo.name);
+            return settingsIntent;
         }
         return pm.getLaunchIntentForPackage(packageName);
     }
@@ -1243,8 +1243,8 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
      * Each pager tab reports once it is subscribed. Details are fetched only after all three
      * report; reviews are fetched when tab 2 reports.
      */
-    public void isRegistered(int tab, boolean boo) {
-        isRegistered[tab] = boo;
+    public void isRegistered(int tab, boolean registered) {
+        isRegistered[tab] = registered;
         registeredFetchCheck(tab);
     }
 
