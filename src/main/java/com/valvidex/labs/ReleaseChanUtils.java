@@ -40,28 +40,28 @@ public class ReleaseChanUtils {
         }
     }
 
-    public static int[] getBuildInfo(AppCache appList, int installedVer) {
-        Date[] buildDate = { appList.getBuildAlphaDate(), appList.getBuildBetaDate(), appList.getBuildProdDate() };
-        int[] buildVerCs = { appList.getBuildAlphaVersion(), appList.getBuildBetaVersion(), appList.getBuildProdVersion() };
-        int[] buildIds = { appList.getBuildAlphaId(), appList.getBuildBetaId(), appList.getBuildProdId() };
+    public static int[] getBuildInfo(AppCache app, int installedVer) {
+        Date[] buildDate = { app.getBuildAlphaDate(), app.getBuildBetaDate(), app.getBuildProdDate() };
+        int[] buildVerCs = { app.getBuildAlphaVersion(), app.getBuildBetaVersion(), app.getBuildProdVersion() };
+        int[] buildIds = { app.getBuildAlphaId(), app.getBuildBetaId(), app.getBuildProdId() };
 
-        return getBuildInfo(0, appList.getPackageName(), buildDate, buildVerCs ,buildIds, installedVer);
+        return getBuildInfo(0, app.getPackageName(), buildDate, buildVerCs ,buildIds, installedVer);
     }
 
-    public static int[] getBuildInfo(AppCache appList) {
-        return getBuildInfo(appList, -1);
+    public static int[] getBuildInfo(AppCache app) {
+        return getBuildInfo(app, -1);
     }
 
-    public static int[] getBuildInfo(XposedCache xposedList, int installedVer) {
-        Date[] buildDate = { xposedList.getBuildExperimentalDate(), xposedList.getBuildBetaDate(), xposedList.getBuildStableDate() };
-        int[] buildVerCs = { xposedList.getBuildExperimentalVersion(), xposedList.getBuildBetaVersion(), xposedList.getBuildStableVersion() };
-        int[] buildIds = { xposedList.getBuildExperimentalId(), xposedList.getBuildBetaId(), xposedList.getBuildStableId() };
+    public static int[] getBuildInfo(XposedCache xposed, int installedVer) {
+        Date[] buildDate = { xposed.getBuildExperimentalDate(), xposed.getBuildBetaDate(), xposed.getBuildStableDate() };
+        int[] buildVerCs = { xposed.getBuildExperimentalVersion(), xposed.getBuildBetaVersion(), xposed.getBuildStableVersion() };
+        int[] buildIds = { xposed.getBuildExperimentalId(), xposed.getBuildBetaId(), xposed.getBuildStableId() };
 
-        return getBuildInfo(1, xposedList.getPackageName(), buildDate, buildVerCs ,buildIds, installedVer);
+        return getBuildInfo(1, xposed.getPackageName(), buildDate, buildVerCs ,buildIds, installedVer);
     }
 
-    public static int[] getBuildInfo(XposedCache xposedList) {
-        return getBuildInfo(xposedList, -1);
+    public static int[] getBuildInfo(XposedCache xposed) {
+        return getBuildInfo(xposed, -1);
     }
 
     /**
@@ -118,13 +118,13 @@ public class ReleaseChanUtils {
      * one found.
      */
     public static int getReleaseChan(int tabType, String pn) {
-        int mChan = 2;
+        int releaseChan = 2;
 
         if(isReleaseChanPref(tabType, pn)) {
-            mChan = getReleaseChans(tabType).get(pn);
+            releaseChan = getReleaseChans(tabType).get(pn);
         }
 
-        return mChan;
+        return releaseChan;
     }
 
     /**
@@ -133,14 +133,14 @@ public class ReleaseChanUtils {
      * least 3 entries.
      */
     public static int getReleaseChan(int tabType, String pn, Build[] availableBuilds) {
-        int mChan = -1;
+        int releaseChan = -1;
 
         if(isReleaseChanPref(tabType, pn)) {
-            mChan = getReleaseChans(tabType).get(pn);
+            releaseChan = getReleaseChans(tabType).get(pn);
         }
 
-        if(mChan > -1 && availableBuilds != null && availableBuilds[mChan] != null) {
-            return mChan;
+        if(releaseChan > -1 && availableBuilds != null && availableBuilds[releaseChan] != null) {
+            return releaseChan;
         } else {
             for (int i = 2; i >= 0; i--) {
                 if(availableBuilds != null && availableBuilds[i] != null) {
