@@ -52,7 +52,7 @@ public class XposedDetailsHandler extends BaseHandler {
         permissionsFetched = true;
 
         if (Utils.populatePermissions(1)) {
-            final OttoGsonRequestHelper<XposedPermission[]> categoryRequestHelper = new OttoGsonRequestHelper<>("/api/1/xposed/permissions", XposedPermission[].class);
+            final OttoGsonRequestHelper<XposedPermission[]> permissionRequestHelper = new OttoGsonRequestHelper<>("/api/1/xposed/permissions", XposedPermission[].class);
         }
     }
 

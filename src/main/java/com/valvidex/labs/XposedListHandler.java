@@ -42,10 +42,10 @@ public class XposedListHandler extends BaseHandler {
     }
 
     public void fetchXposedList() {
-        String qAccessToken = Hub.getAccessToken();
+        String accessToken = Hub.getAccessToken();
         // Play builds never request the module list.
         if (!Utils.isPlay()) {
-            onXposedListRequest(new XposedListRequest(qAccessToken, 1));
+            onXposedListRequest(new XposedListRequest(accessToken, 1));
         }
     }
 
