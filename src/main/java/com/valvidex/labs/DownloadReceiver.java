@@ -48,18 +48,18 @@ public class DownloadReceiver extends BroadcastReceiver {
                     String downloadedPackageUriString = cursor.getString(uriIndex);
                     Log.d("downloaded URI: ", downloadedPackageUriString);
 
-                    File mFile = new File(Uri.parse(downloadedPackageUriString).getPath());
+                    File apkFile = new File(Uri.parse(downloadedPackageUriString).getPath());
 
                     Intent promptInstall = new Intent(Intent.ACTION_VIEW)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        String pkg = String.format("%s.fileProvider", context.getPackageName());
-                        Uri contentUri = FileProvider.getUriForFile(context, pkg, mFile);
+                        String authority = String.format("%s.fileProvider", context.getPackageName());
+                        Uri contentUri = FileProvider.getUriForFile(context, authority, apkFile);
                         promptInstall.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     } else {
-                        promptInstall.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");
+                        promptInstall.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     }
 
                     context.startActivity(promptInstall);

@@ -177,10 +177,10 @@ public class Hub {
             // clearApplicationUserData as a last resort. On newer releases the error is swallowed
             // and null is returned with a toast.
             if (Build.VERSION_CODES.KITKAT >= Build.VERSION.SDK_INT) {
-                ActivityManager attemptCleanRm =
+                ActivityManager activityManager =
                         (ActivityManager) XDALabsApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-                if (attemptCleanRm != null) {
-                    attemptCleanRm.clearApplicationUserData();
+                if (activityManager != null) {
+                    activityManager.clearApplicationUserData();
                 }
             }
         }
@@ -509,9 +509,9 @@ public class Hub {
     public static int getFontSize(Context context, int attr) {
         if (mFontSize == null) mFontSize = new HashMap<>();
         if (mFontSize.containsKey(attr)) return mFontSize.get(attr);
-        int d = com.valvidex.labs.one.util.Utils.getAttrFont(context, attr);
-        mFontSize.put(attr, d);
-        return d;
+        int fontSize = com.valvidex.labs.one.util.Utils.getAttrFont(context, attr);
+        mFontSize.put(attr, fontSize);
+        return fontSize;
     }
 
     public interface LauncherCallback {
@@ -554,7 +554,7 @@ public class Hub {
         public DetailsItem(AppCache dt) {
             tabType = APP;
 
-            int[] temp = ReleaseChanUtils.getBuildInfo(dt);
+            int[] buildInfo = ReleaseChanUtils.getBuildInfo(dt);
 
             this.bannerUrl = dt.getBannerUrl();
             this.bannerSquareUrl = dt.getBannerSquareUrl();
@@ -563,11 +563,11 @@ public class Hub {
             this.devUserName = dt.getAuthor();
             this.avgRating = dt.getAvgRating();
             this.totalRatings = dt.getTotalRatings();
-            this.versionCode = temp[1];
+            this.versionCode = buildInfo[1];
             this.packageName = dt.getPackageName();
             this.uuid = dt.getUuid();
             this.email = dt.getEmail();
-            this.buildId = Integer.toString(temp[0]);
+            this.buildId = Integer.toString(buildInfo[0]);
             this.price = dt.getPrice();
             this.paypal = dt.isPaypal();
             this.bitcoin = dt.isBitcoin();
@@ -581,7 +581,7 @@ public class Hub {
         public DetailsItem(XposedCache dt) {
             tabType = XPOSED;
 
-            int[] temp = ReleaseChanUtils.getBuildInfo(dt);
+            int[] buildInfo = ReleaseChanUtils.getBuildInfo(dt);
 
             this.bannerUrl = dt.getBannerUrl();
             this.bannerSquareUrl = dt.getBannerSquareUrl();
@@ -590,12 +590,12 @@ public class Hub {
             this.devUserName = dt.getAuthor();
             this.avgRating = dt.getAvgRating();
             this.totalRatings = dt.getTotalRatings();
-            this.versionCode = temp[1];
+            this.versionCode = buildInfo[1];
             this.packageName = dt.getPackageName();
             this.description = dt.getDescription();
             this.uuid = dt.getUuid();
             this.email = dt.getEmail();
-            this.buildId = Integer.toString(temp[0]);
+            this.buildId = Integer.toString(buildInfo[0]);
             this.price = dt.getPrice();
             this.paypal = dt.isPaypal();
             this.bitcoin = dt.isBitcoin();

@@ -142,9 +142,9 @@ public class InstalledAppsHelper {
      * Passing -1 makes this recount from the database; any other value is used as the count
      * directly.
      */
-    public void updateTeslaUnread(int oodc) {
-        if (oodc == -1) oodc = outOfDateCount();
-        Utils.updateTeslaUnreadCount("/.LabsLauncher", oodc);
+    public void updateTeslaUnread(int count) {
+        if (count == -1) count = outOfDateCount();
+        Utils.updateTeslaUnreadCount("/.LabsLauncher", count);
     }
 
     public void updateTeslaUnread() {

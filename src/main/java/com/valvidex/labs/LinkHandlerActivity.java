@@ -24,23 +24,23 @@ public class LinkHandlerActivity extends Activity {
         if (uri == null)
             return;
 
-        int mTabType;
+        int tabType;
 
         // The first matching path decides the tab, so a URI that contains both markers opens as an
         // app.
         if (uri.toString().contains("/store/app")) {
-            mTabType = 0;
+            tabType = 0;
         } else if (uri.toString().contains("/store/xposed")) {
-            mTabType = 1;
+            tabType = 1;
         } else {
             finish();
             return;
         }
 
-        getAppDetail(uri, mTabType);
+        getAppDetail(uri, tabType);
     }
 
-    private void getAppDetail(Uri uri, int mTabType) {
+    private void getAppDetail(Uri uri, int tabType) {
         List<String> segs = uri.getPathSegments();
         String packageName;
 
@@ -49,7 +49,7 @@ public class LinkHandlerActivity extends Activity {
             // it.
             packageName = segs.get(segs.size() - 1);
 
-            startAppDetailActivity(packageName, mTabType);
+            startAppDetailActivity(packageName, tabType);
 
         } else {
             Log.e("wrong uri");

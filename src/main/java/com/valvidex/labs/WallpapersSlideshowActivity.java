@@ -117,8 +117,8 @@ public class WallpapersSlideshowActivity extends Activity {
 
     @OnClick(R.id.wallpaper_apply)
     public void downloadWallpaper(View v) {
-        ImageView v1 = (ImageView) mPager.findViewWithTag("#" + mPager.getCurrentItem());
-        Bitmap b = ((BitmapDrawable) v1.getDrawable()).getBitmap();
+        ImageView imageView = (ImageView) mPager.findViewWithTag("#" + mPager.getCurrentItem());
+        Bitmap b = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 
         // mWallpaperName is set in onCreate for the first page shown and by onPageSelected after a
         // swipe.

@@ -115,21 +115,21 @@ public class XDALabsApp extends Application {
         SharedPrefsHelper prefs = Hub.getSharedPrefsHelper();
 
         //Delete the cached permissions and categories to force subsequent download
-        String appV = prefs.getPref("app_version", "");
+        String storedVersion = prefs.getPref("app_version", "");
         // Stays empty if the package cannot be found, which still counts as a change when a
         // version was stored.
-        String v = "";
+        String currentVersion = "";
         try {
             PackageInfo pInfo = getAppContext().getPackageManager().getPackageInfo(getAppContext().getPackageName(), 0);
-            v = String.valueOf(pInfo.versionCode);
+            currentVersion = String.valueOf(pInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             // do nothing
         }
         // On first run or after an update the cached lists are dropped so they are downloaded
         // again.
-        if (!appV.equals(v)) {
-            Log.d("New app version! Old: %s New: %s", appV, v);
-            prefs.setPref("app_version", v);
+        if (!storedVersion.equals(currentVersion)) {
+            Log.d("New app version! Old: %s New: %s", storedVersion, currentVersion);
+            prefs.setPref("app_version", currentVersion);
             prefs.deletePref("permissions_json");
             prefs.deletePref("categories_json");
             prefs.deletePref("installed_apps");
