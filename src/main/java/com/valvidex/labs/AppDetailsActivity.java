@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -363,8 +364,8 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
         getSupportActionBar().setHomeButtonEnabled(true);
         // Toolbar starts fully transparent over the banner; the collapsing layout supplies the
         // title.
-        mToolbar.setBackgroundColor(0);
-        mToolbar.setTitleTextColor(0);
+        mToolbar.setBackgroundColor(Color.TRANSPARENT);
+        mToolbar.setTitleTextColor(Color.TRANSPARENT);
         mTabsListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -878,7 +879,7 @@ public class AppDetailsActivity extends AppCompatActivity implements IMainActivi
         // 4224 is the uninstall request; result 1 means the app is a system app.
         if (requestCode == 4224) {
             int msg = R.string.uninstall_success;
-            if (resultCode == 1)
+            if (resultCode == RESULT_FIRST_USER)
                 msg = R.string.uninstall_failed_system_app;
             Toast.makeText(mContext, getResources().getString(msg, Hub.mItem.title), Toast.LENGTH_LONG).show();
         } else

@@ -101,7 +101,7 @@ public class DiscoverContentActivity extends AppCompatActivity {
 
         WebSettings websetting = webView.getSettings();
         websetting.setDefaultTextEncodingName("utf-8");
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setTextAutosizingLayoutAlgorithm( websetting );
         } else {
             setNormalLayoutAlgorithm( websetting );

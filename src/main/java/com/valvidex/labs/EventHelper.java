@@ -1,5 +1,7 @@
 package com.valvidex.labs;
 
+import android.util.Log;
+
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
@@ -71,7 +73,7 @@ public class EventHelper {
      */
     public static void InitAgent() {
         FlurryAgent.setLogEvents(true);
-        FlurryAgent.setLogLevel(6);
+        FlurryAgent.setLogLevel(Log.ERROR);
         FlurryAgent.setLogEnabled(BuildConfig.DEBUG);
         FlurryAgent.setCaptureUncaughtExceptions(false);
 

@@ -192,10 +192,10 @@ public class ScreenshotHelper {
 	}
 
 	private boolean fullPortraitRow() {
-		return portraitSs.size() >= 3;
+		return portraitSs.size() >= SCREENSHOTS_PER_ROW;
 	}
 
 	private boolean fullerPortraitRow() {
-		return portraitSs.size() > 3;
+		return portraitSs.size() > SCREENSHOTS_PER_ROW;
 	}
 }

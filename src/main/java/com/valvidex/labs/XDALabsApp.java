@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
+import android.text.format.DateUtils;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
@@ -49,7 +50,7 @@ public class XDALabsApp extends Application {
         registerActivityLifecycleCallbacks(sAppLifeCycle = new AppLifeCycle());
 
         // Debug builds log from level 1 up; all other builds only from level 4.
-        Log.level(BuildConfig.BUILD_TYPE.equals("debug") ? 1 : 4);
+        Log.level(BuildConfig.BUILD_TYPE.equals("debug") ? Log.D : Log.E);
 
         EventHelper.init();
 
@@ -80,7 +81,7 @@ public class XDALabsApp extends Application {
                 for (File fItem : fList) {
                     // One hour past the last change, e.g. a file changed at 10:00 is deleted after
                     // 11:00.
-                    Date before = new Date(fItem.lastModified() + (3600*1000));
+                    Date before = new Date(fItem.lastModified() + DateUtils.HOUR_IN_MILLIS);
 
                     if (before.before(new Date())) {
                         Log.d("File [%s] is more than an hour old (%s), delete!", fItem, new Date(fItem.lastModified()));
