@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
+import android.text.format.DateUtils;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
@@ -49,7 +50,7 @@ public class XDALabsApp extends Application {
         registerActivityLifecycleCallbacks(sAppLifeCycle = new AppLifeCycle());
 
         // Debug builds log from level 1 up; all other builds only from level 4.
-        Log.level(BuildConfig.BUILD_TYPE.equals("debug") ? 1 : 4);
+        Log.level(BuildConfig.BUILD_TYPE.equals("debug") ? Log.D : Log.E);
 
         EventHelper.init();
 
@@ -80,7 +81,7 @@ public class XDALabsApp extends Application {
                 for (File fItem : fList) {
                     // One hour past the last change, e.g. a file changed at 10:00 is deleted after
                     // 11:00.
-                    Date before = new Date(fItem.lastModified() + (3600*1000));
+                    Date before = new Date(fItem.lastModified() + DateUtils.HOUR_IN_MILLIS);
 
                     if (before.before(new Date())) {
                         Log.d("File [%s] is more than an hour old (%s), delete!", fItem, new Date(fItem.lastModified()));
@@ -115,21 +116,21 @@ public class XDALabsApp extends Application {
         SharedPrefsHelper prefs = Hub.getSharedPrefsHelper();
 
         //Delete the cached permissions and categories to force subsequent download
-        String appV = prefs.getPref("app_version", "");
+        String storedVersion = prefs.getPref("app_version", "");
         // Stays empty if the package cannot be found, which still counts as a change when a
         // version was stored.
-        String v = "";
+        String currentVersion = "";
         try {
             PackageInfo pInfo = getAppContext().getPackageManager().getPackageInfo(getAppContext().getPackageName(), 0);
-            v = String.valueOf(pInfo.versionCode);
+            currentVersion = String.valueOf(pInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             // do nothing
         }
         // On first run or after an update the cached lists are dropped so they are downloaded
         // again.
-        if (!appV.equals(v)) {
-            Log.d("New app version! Old: %s New: %s", appV, v);
-            prefs.setPref("app_version", v);
+        if (!storedVersion.equals(currentVersion)) {
+            Log.d("New app version! Old: %s New: %s", storedVersion, currentVersion);
+            prefs.setPref("app_version", currentVersion);
             prefs.deletePref("permissions_json");
             prefs.deletePref("categories_json");
             prefs.deletePref("installed_apps");
