@@ -295,15 +295,15 @@ public class ThreadSearchAdapter extends RecyclerView.Adapter<ThreadSearchAdapte
 
         final String lastPart = pathSegments.get(pathSegments.size() - 1);
 
-        Matcher postsPalthootMatcher = UrlParseHelper.POST_PATTERN.matcher(lastPart);
+        Matcher postMatcher = UrlParseHelper.POST_PATTERN.matcher(lastPart);
 
-        if (postsPalthootMatcher.matches() ) {
+        if (postMatcher.matches() ) {
             // Only the first group is of interest
             int groupValue;
 
             // Going through an int drops leading zeros; a group that overflows int throws
             // NumberFormatException.
-            groupValue = Integer.parseInt(postsPalthootMatcher.group(1));
+            groupValue = Integer.parseInt(postMatcher.group(1));
 
             return String.valueOf(groupValue);
         } else {
