@@ -32,17 +32,17 @@ public class DeviceHelper {
     }
 
     public static String getDeviceName() {
-        String detectedName = Hub.getSharedPrefsHelper().getPref("device_name");
-        return getDeviceName(detectedName);
+        String savedName = Hub.getSharedPrefsHelper().getPref("device_name");
+        return getDeviceName(savedName);
     }
 
     /**
      * A non-null saved name wins, even when empty; otherwise the name is looked up from
      * Build.MODEL and is not saved.
      */
-    public static String getDeviceName(String detectedName) {
-        if(detectedName != null) {
-            return detectedName;
+    public static String getDeviceName(String savedName) {
+        if(savedName != null) {
+            return savedName;
         } else {
             // No saved name: look up the marketing name for the build model
             DeviceNames deviceNames = AndroidDeviceNames.deviceNames(XDALabsApp.getAppContext());
@@ -158,10 +158,10 @@ public class DeviceHelper {
     }
 
     public static boolean hasDeviceHeaderImage() {
-        String thing = Hub.getSharedPrefsHelper().getPref("device_header_image", null);
+        String headerImage = Hub.getSharedPrefsHelper().getPref("device_header_image", null);
 
         // An empty saved string counts as having no header image.
-        return thing != null && !thing.isEmpty();
+        return headerImage != null && !headerImage.isEmpty();
     }
 
 
