@@ -232,7 +232,7 @@ public class MyDeviceActivity extends AppCompatActivity implements IRefreshButto
     }
 
     private String getThreadPage() {
-        int pageSize = 1;
+        int currentPage = 1;
         int totalPages = 1;
         try {
             // Ceiling division, e.g. 12 threads / 5 → 3 pages, with at least 1. A null list throws
@@ -243,10 +243,10 @@ public class MyDeviceActivity extends AppCompatActivity implements IRefreshButto
             // Page number from the offset, e.g. offset 10 → page 3. This must run after
             // searchDeviceThreads has corrected the offset, or the label can show a negative or
             // out-of-range page.
-            pageSize = Math.max(1, threadOffset / THREAD_SIZE_LIMIT + 1);
+            currentPage = Math.max(1, threadOffset / THREAD_SIZE_LIMIT + 1);
         } catch (Exception e) {}
 
-        return String.format(Locale.getDefault(), " (%s/%s)", pageSize, totalPages);
+        return String.format(Locale.getDefault(), " (%s/%s)", currentPage, totalPages);
     }
 
     @Override
@@ -385,11 +385,11 @@ public class MyDeviceActivity extends AppCompatActivity implements IRefreshButto
                 false);
     }
 
-    public void showResultsCont(String errorMsg, int searchSize, boolean launchActivity) {
+    public void showResultsCont(String errorMsg, int searchSize, boolean networkError) {
         UIUtils.updateEmptyViewState(parentCont, scrollViewHolder, searchSize);
 
         if (errorMsg != null) {
-            UIUtils.updateEmptyText(emptyView, errorMsg, launchActivity ? 0 : 1); }
+            UIUtils.updateEmptyText(emptyView, errorMsg, networkError ? 0 : 1); }
     }
 
     public void showScrollCont() {
