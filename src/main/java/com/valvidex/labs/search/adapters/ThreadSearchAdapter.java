@@ -98,11 +98,11 @@ public class ThreadSearchAdapter extends RecyclerView.Adapter<ThreadSearchAdapte
         View v = null;
         switch(viewType) {
             case HEADER_VIEWTYPE:
-                v = (ViewGroup) LayoutInflater.from(context)
+                v = LayoutInflater.from(context)
                         .inflate(R.layout.one_thread_search_header, parent, false);
                 break;
             case ITEM_VIEWTYPE:
-                v = (ViewGroup) LayoutInflater.from(context)
+                v = LayoutInflater.from(context)
                         .inflate(R.layout.one_thread_search_item, parent, false);
                 Utils.addRippleToView(context, v.findViewById(R.id.inner_cont), 0, R.color.accent);
                 break;
