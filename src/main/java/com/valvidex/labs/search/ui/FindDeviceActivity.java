@@ -158,7 +158,7 @@ public class FindDeviceActivity extends AppCompatActivity implements IRefreshBut
                     .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            Hub.getSharedPrefsHelper().setPref("device_find_first_time", Boolean.valueOf(true));
+                            Hub.getSharedPrefsHelper().setPref("device_find_first_time", true);
                         }
                     }).show();
         }
