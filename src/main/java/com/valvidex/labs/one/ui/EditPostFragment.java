@@ -225,15 +225,15 @@ public class EditPostFragment extends DialogFragment implements AttachmentHelper
         
         // One emoticon picker is created per view and reused; isShowing stops a second tap from
         // showing it twice.
-        final SelectEmoticonFragment mSelectEmoticonFragment = SelectEmoticonFragment.createInstance(mMessageEditText);
+        final SelectEmoticonFragment selectEmoticonFragment = SelectEmoticonFragment.createInstance(mMessageEditText);
         ImageView emoticon  = (ImageView) view.findViewById(R.id.create_post_dialog_fragment_emoticon);
         final Fragment fragment = this;
         emoticon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mSelectEmoticonFragment.setTargetFragment(fragment, 101);
-                if(!mSelectEmoticonFragment.isShowing())
-                    mSelectEmoticonFragment.show(getFragmentManager(), getContext().getString(R.string.select_emoticon));
+                selectEmoticonFragment.setTargetFragment(fragment, 101);
+                if(!selectEmoticonFragment.isShowing())
+                    selectEmoticonFragment.show(getFragmentManager(), getContext().getString(R.string.select_emoticon));
             }
         });
 

@@ -81,8 +81,8 @@ public class SearchPlusThreadAdapter extends RecyclerView.Adapter<SearchPlusThre
                 Utils.addRippleToView(context, v.findViewById(R.id.inner_cont), 0, R.color.accent);
 
                 // Add the onclick hook
-                View outerCont = v.findViewById(R.id.inner_cont);
-                outerCont.setOnClickListener(clickListener);
+                View innerCont = v.findViewById(R.id.inner_cont);
+                innerCont.setOnClickListener(clickListener);
                 break;
             case FOOTER_VIEWTYPE:
                 // Whip up a footer and return it directly

@@ -122,8 +122,8 @@ public class HierarchySpinnerAdapter extends BaseAdapter
      */
     public void setThreadTitle(String title) {
         if(getCount() >= 1) {
-            ForumDbHelper.ForumHierarchy mItemToRemove = getItem(getCount() - 1);
-            mItemToRemove.title = title;
+            ForumDbHelper.ForumHierarchy lastItem = getItem(getCount() - 1);
+            lastItem.title = title;
         }
 
         notifyDataSetChanged();
