@@ -10,6 +10,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -73,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements NavDrawerHandler.
             panel = (View) panel.getParent();
         ((ViewGroup) panel.getParent()).removeView(panel);
         ViewGroup.LayoutParams lp = panel.getLayoutParams();
-        if (!(lp instanceof DrawerLayout.LayoutParams) || ((DrawerLayout.LayoutParams) lp).gravity == 0)
+        if (!(lp instanceof DrawerLayout.LayoutParams) || ((DrawerLayout.LayoutParams) lp).gravity == Gravity.NO_GRAVITY)
             panel.setLayoutParams(new DrawerLayout.LayoutParams(lp.width, ViewGroup.LayoutParams.MATCH_PARENT, GravityCompat.START));
         mDrawer.addView(panel);
 

@@ -2,6 +2,7 @@ package com.valvidex.labs.one.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.squareup.otto.Subscribe;
@@ -122,7 +123,7 @@ public class SearchPlusSectionFragment extends SearchPlusBaseFragment implements
         mInfiniteScrollListener.setInitialPage(currentPage);
         //check if need to call load more
         mInfiniteScrollListener.onScrolled(mRecyclerView, 0, 0); //manually call
-        mInfiniteScrollListener.onScrollStateChanged(mRecyclerView, 0); //manually call scroll state change
+        mInfiniteScrollListener.onScrollStateChanged(mRecyclerView, RecyclerView.SCROLL_STATE_IDLE); //manually call scroll state change
     }
 
     @Override
