@@ -31,7 +31,7 @@ public class SelectEmoticonFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new MaterialDialog.Builder(getActivity())
                 .title(R.string.select_emoticon)
-                .items((CharSequence[]) EMOTICONS)
+                .items(EMOTICONS)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
