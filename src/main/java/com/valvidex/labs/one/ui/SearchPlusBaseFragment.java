@@ -39,8 +39,7 @@ abstract public class SearchPlusBaseFragment extends Fragment {
         // Retained across configuration changes, so fields outlive the activity while views are
         // re-inflated and re-bound in onViewCreated.
         setRetainInstance(true);
-        View mainView = inflater.inflate(R.layout.one_search_plus_base, container, false);
-        return mainView;
+        return inflater.inflate(R.layout.one_search_plus_base, container, false);
     }
 
     @Override

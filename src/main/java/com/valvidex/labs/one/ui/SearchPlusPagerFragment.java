@@ -44,8 +44,7 @@ public class SearchPlusPagerFragment extends Fragment {
     }
 
     public static SearchPlusPagerFragment getInstance() {
-        SearchPlusPagerFragment fragment = new SearchPlusPagerFragment();
-        return fragment;
+        return new SearchPlusPagerFragment();
     }
 
     @Override
