@@ -138,7 +138,7 @@ public class DetailsPresenter extends BasePresenter implements IDetailsPresenter
 
         String size = xposedBuild.size;
         String date = xposedBuild.timestamp;
-        String category_names = xposedDetails.response.category_names;
+        String categoriesString = xposedDetails.response.category_names;
         String permissionsString = Utils.parseSupplementIds(xposedBuild.permission_ids, Hub.mXposedPermissions);
         String sourceUrl = xposedDetails.response.source_url;
         String forumUrl = xposedDetails.response.xda_forum_url;
@@ -147,7 +147,7 @@ public class DetailsPresenter extends BasePresenter implements IDetailsPresenter
 
         boolean changelog = xposedBuild.changelog != null && !xposedBuild.changelog.isEmpty();
 
-        parseReceivedDetails(1, description, size, date, permissionsString, category_names, releaseChan, forumUrl, sourceUrl, changelog, email);
+        parseReceivedDetails(1, description, size, date, permissionsString, categoriesString, releaseChan, forumUrl, sourceUrl, changelog, email);
     }
 
     @Subscribe

@@ -77,7 +77,7 @@ public class InstallFilterPresenter extends BasePresenter {
     }
 
     @Subscribe
-    public void tallilterFromDeveloper(DeveloperFilter adf) {
+    public void filterFromDeveloper(DeveloperFilter adf) {
         // Events for the other tab are ignored. Developer filtering clears the download, watchlist,
         // installed and category flags on that tab's state and re-runs the list query.
         if (tabType != adf.tabType) {

@@ -72,11 +72,11 @@ public class SearchPresenter extends BasePresenter implements View.OnClickListen
         submitSearch(search, false);
     }
 
-    public void onSearchListResults(SearchList[] results, int tabTye, String spellingSuggestion, String search) {
+    public void onSearchListResults(SearchList[] results, int tabType, String spellingSuggestion, String search) {
         // The analytics event uses the presenter's current tab, not the tab passed in with the
         // results.
         EventHelper.LabsSearch(search, mTabType);
-        searchListener.setSearchList(results, tabTye, spellingSuggestion, search);
+        searchListener.setSearchList(results, tabType, spellingSuggestion, search);
         searchListener.hideSearchProgress();
     }
 
