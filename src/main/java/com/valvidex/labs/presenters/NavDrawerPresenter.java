@@ -315,10 +315,10 @@ public class NavDrawerPresenter extends BasePresenter implements INavDrawerPrese
             navDrawerListener.setUserAvatar(bmp);
         }
 
-        ImageView toImg = showLogout ? navDrawerListener.getDefaultAvatar() : navDrawerListener.getUserAvatar();
-        ImageView fromImg = showLogout ? navDrawerListener.getUserAvatar() : navDrawerListener.getDefaultAvatar();
+        ImageView fromImg = showLogout ? navDrawerListener.getDefaultAvatar() : navDrawerListener.getUserAvatar();
+        ImageView toImg = showLogout ? navDrawerListener.getUserAvatar() : navDrawerListener.getDefaultAvatar();
 
-        crossfade(toImg, fromImg, 800);
+        crossfade(fromImg, toImg, 800);
 
         navDrawerListener.setContVisibility(1, showLogout ? View.VISIBLE : View.GONE);
         navDrawerListener.setContVisibility(0, !showLogout ? View.VISIBLE : View.GONE);
