@@ -81,16 +81,16 @@ public class ChangelogDialog extends MaterialDialog.Builder {
      * being collected before the load ends.
      */
     private class IconTarget implements Target {
-        ChangelogDialog mRcd;
+        ChangelogDialog mDialog;
 
-        public IconTarget(ChangelogDialog rcd) {
-            mRcd = rcd;
+        public IconTarget(ChangelogDialog dialog) {
+            mDialog = dialog;
         }
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Drawable icon = new BitmapDrawable(mContext.getResources(), bitmap);
-            mRcd.icon(icon);
+            mDialog.icon(icon);
             limitIconToDefaultSize();
         }
 

@@ -107,13 +107,13 @@ public class RatingLinearLayout extends LinearLayout {
         String[] ratingSplit;
 
         // Accepts a comma as the decimal separator, so "3,5" is read as "3.5".
-        String mRatingFiltered = mRating.replace(",", ".");
+        String ratingFiltered = mRating.replace(",", ".");
 
         // After rounding the string always contains a dot from Double formatting, for example
         // "4.0" or "3.5", unless parsing failed.
-        mRatingFiltered = roundToHalf(mRatingFiltered);
+        ratingFiltered = roundToHalf(ratingFiltered);
 
-        ratingSplit = mRatingFiltered.split("\\.");
+        ratingSplit = ratingFiltered.split("\\.");
         return ratingSplit;
     }
 

@@ -179,11 +179,11 @@ public class ReleaseChannelDialog extends MaterialDialog.Builder {
                             appDetailsActivity.getReleaseChanName());
                     Toast.makeText(mContext, updated, Toast.LENGTH_LONG).show();
                 } else {
-                    String new_build = String.format(
+                    String newBuild = String.format(
                             mContext.getString(R.string.release_channel_dialog_new_build),
                             b.version_name,
                             appDetailsActivity.getReleaseChanName());
-                    Toast.makeText(mContext, new_build, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, newBuild, Toast.LENGTH_LONG).show();
                     Hub.getEventBus().post(new StartDownload(String.valueOf(b.build_id), Hub.mItem.uuid));
                 }
                 break;

@@ -296,8 +296,8 @@ public class ReviewModal extends RelativeLayout implements IReviewModal {
         return (diff > 0) ? diff : 0;
     }
 
-    public void setTopSize(int mTopSize) {
-        positionRating(mTopSize);
+    public void setTopSize(int topSize) {
+        positionRating(topSize);
     }
 
     public void computeHeight() {

@@ -120,8 +120,8 @@ public class ReviewsView extends RelativeLayout implements IReviewsView {
         progressBar.setVisibility(View.GONE);
     }
 
-    public void showShadow(boolean id) {
-        reviewsShadow.setVisibility(id ? View.VISIBLE : View.GONE);
+    public void showShadow(boolean show) {
+        reviewsShadow.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setEditButton() {

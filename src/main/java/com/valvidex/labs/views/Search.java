@@ -505,8 +505,8 @@ public class Search extends RelativeLayout implements ISearch {
         // This animates the container's layout height itself, so views below it reflow on each
         // frame.
         ValueAnimator va = ValueAnimator.ofInt(oldHeight, newHeight);
-        int mDuration = 150;
-        va.setDuration(mDuration);
+        int duration = 150;
+        va.setDuration(duration);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();

@@ -39,9 +39,9 @@ public class XposedEnableToggleButton extends FilterButton {
   public void buttonClicked() {
     // The current state is read back from the shown label, which offers the enable action only
     // while the module is disabled, so the label and this check have to stay in step.
-    boolean mEnabled = buttonText.getText().toString()
+    boolean offersEnable = buttonText.getText().toString()
         .equals(mContext.getString(R.string.xposed_toggle_enabled));
     // Posts the module's current state (true when enabled); the presenter writes the opposite.
-    Hub.getEventBus().post(new XposedEnableToggleClick(!mEnabled));
+    Hub.getEventBus().post(new XposedEnableToggleClick(!offersEnable));
   }
 }
