@@ -175,7 +175,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
         holder.username.setText(r.username);
         if (mAccentColor != 0)
             holder.username.setTextColor(mAccentColor);
-        holder.rating.setAsyncStars(true);
+        holder.rating.setSyncStars(true);
         holder.rating.fillSmall(String.valueOf(r.score));
         holder.date.setText(r.date);
         holder.review.setText(r.review);

@@ -37,8 +37,8 @@ public class InteractiveRating extends RatingLinearLayout {
 
   @Override
   public void init(Context context) {
-    // Must be set before super.init builds the stars so they load asynchronously.
-    setAsyncStars(true);
+    // The stars are drawn at once rather than deferred to a later main-thread callback.
+    setSyncStars(true);
     super.init(context);
   }
 

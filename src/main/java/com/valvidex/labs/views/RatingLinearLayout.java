@@ -26,7 +26,7 @@ public class RatingLinearLayout extends LinearLayout {
     String mRating;
     ColorFilter mColorFilter;
     Context mContext;
-    boolean asyncStars;
+    boolean syncStars;
 
     boolean mInverted;
 
@@ -54,9 +54,9 @@ public class RatingLinearLayout extends LinearLayout {
 
     private void populateContainer(final int size, String rating) {
         mRating = rating;
-        // When asyncStars is true the stars are drawn at once on the calling thread; when false
+        // When syncStars is true the stars are drawn at once on the calling thread; when false
         // the empty task only defers renderStars to a later main-thread callback.
-        if(isAsyncStars()) {
+        if(isSyncStars()) {
             renderStars(size);
         } else {
             new AsyncTask<Void, Void, Void>() {
@@ -201,11 +201,11 @@ public class RatingLinearLayout extends LinearLayout {
         mInverted = Hub.isDark;
         fillLarge("0");
     }
-    public boolean isAsyncStars() {
-        return asyncStars;
+    public boolean isSyncStars() {
+        return syncStars;
     }
 
-    public void setAsyncStars(boolean asyncStars) {
-        this.asyncStars = asyncStars;
+    public void setSyncStars(boolean syncStars) {
+        this.syncStars = syncStars;
     }
 }
