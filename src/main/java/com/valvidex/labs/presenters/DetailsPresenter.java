@@ -167,7 +167,7 @@ public class DetailsPresenter extends BasePresenter implements IDetailsPresenter
         Build appBuild = appDetails.response.getBuildDetails(releaseChan);
 
         if (appBuild == null) {
-            postErrorMsg(0);
+            postErrorMsg(NOT_FOUND);
             return;
         }
 

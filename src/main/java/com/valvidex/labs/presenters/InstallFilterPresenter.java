@@ -73,7 +73,7 @@ public class InstallFilterPresenter extends BasePresenter {
 
         // With no filter applied the button starts offering the installed filter (1). Otherwise it
         // offers "all" (0).
-        setFilter(filterInstalled ? 1 : 0);
+        setFilter(filterInstalled ? INSTALLED_ONLY : ALL_APPS);
     }
 
     @Subscribe
@@ -151,7 +151,7 @@ public class InstallFilterPresenter extends BasePresenter {
 
         Log.d("filterInstalled?", filterInstalled);
 
-        boolean updateOnly = filterType == 2;
+        boolean updateOnly = filterType == UPDATE_ONLY;
 
         if (tabType == 0) {
             Hub.getRa().filterDeveloper = null;

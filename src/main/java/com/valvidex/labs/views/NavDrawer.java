@@ -641,7 +641,7 @@ public class NavDrawer extends SwipeRefreshLayout implements INavDrawerBaseView 
         isShowing = true;
 
         // Stores 10 under "changelog_counter".
-        sph.setPref("changelog_counter", 10);
+        sph.setPref("changelog_counter", NavDrawerPresenter.MAX_CHANGELOGS);
         // Hides the changelog row, which also recalculates the divider.
         setContVisibility(6, GONE);
     }

@@ -306,7 +306,7 @@ public class ReviewModal extends RelativeLayout implements IReviewModal {
             @Override public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener is API 16+; the older misspelled method is the same
                 // call for earlier versions.
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // Removed on the first callback so the height is read once, not on every
                     // layout.
                     ratingReviewCont.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -265,7 +265,7 @@ public class Search extends RelativeLayout implements ISearch {
         final Animation slideAnim = AnimationUtils.loadAnimation(mContext, animation);
         // Below API 21 a ROLL_DOWN plays no animation. The list is only hidden after the
         // slide_down duration.
-        if (Build.VERSION.SDK_INT >= 21 || rollType != ROLL_DOWN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || rollType != ROLL_DOWN) {
             searchList.startAnimation(slideAnim);
         }
 
@@ -535,7 +535,7 @@ public class Search extends RelativeLayout implements ISearch {
         // resets the bar background.
         if (type == 0) searchResultsCont.setVisibility(GONE);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MyRoundRectDrawable card = new MyRoundRectDrawable(ColorStateList.valueOf(Utils.getAttrColor(mContext, R.attr.raisedBg)), 
                     4);
             searchBar.setBackground(card);
@@ -616,7 +616,7 @@ public class Search extends RelativeLayout implements ISearch {
         Animation fadeAnimation = AnimationUtils.loadAnimation(mContext, isClosing ? R.anim.fade_out : R.anim.fade_in);
 
         // The reveal is only used on API 21+ with an attached container. Otherwise a fade is used.
-        final boolean useReveal = Build.VERSION.SDK_INT >= 21 && searchCont.isAttachedToWindow();
+        final boolean useReveal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && searchCont.isAttachedToWindow();
 
         if (useReveal) {
             int startRadius = 0;
@@ -681,7 +681,7 @@ public class Search extends RelativeLayout implements ISearch {
                 rollList(ROLL_DOWN);
                 clearSearchList();
             } else {
-                boolean windowAttached = Build.VERSION.SDK_INT < 19 || searchCont.isAttachedToWindow();
+                boolean windowAttached = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || searchCont.isAttachedToWindow();
                 if (!categoriesShowing() && windowAttached) {
                     openKeyboard();
                 }
