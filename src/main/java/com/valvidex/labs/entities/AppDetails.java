@@ -38,7 +38,7 @@ public class AppDetails extends AppList {
             // Walks slots 2, 1, 0, so the highest index is seen first. The first slot with a
             // nonzero version_code is taken whatever releaseChan is. After that, only slots at or
             // above releaseChan can replace it.
-            for (int iterator = ((buildLen - 1) < 0 ? 0 : buildLen - 1); iterator >= 0; iterator--) {
+            for (int iterator = buildLen - 1; iterator >= 0; iterator--) {
                 somebuild = builds[iterator];
                 Log.d("Build [%s] version_code [%s] timestamp [%s]",
                         somebuild, somebuild.version_code, somebuild.timestamp
@@ -83,7 +83,7 @@ public class AppDetails extends AppList {
      */
     public int getNumberOfChannels() {
         int numberOfChannels = 0;
-        for (int iterator = ((3 - 1) < 0 ? 0 : 3 - 1); iterator >= 0; iterator--) {
+        for (int iterator = 2; iterator >= 0; iterator--) {
             Build build = builds[iterator];
             if (build.version_code != 0) {
                 numberOfChannels++;

@@ -32,7 +32,7 @@ public class XposedDetails extends XposedList {
         else{
             // Goes from slot 2 down to 0. The first nonzero build is taken regardless of channel,
             // and only slots at or above releaseChan can replace it.
-            for (int iterator = ((buildLen - 1) < 0 ? 0 : buildLen - 1); iterator >= 0; iterator--){
+            for (int iterator = buildLen - 1; iterator >= 0; iterator--){
                 somebuild = builds[iterator];
                 buildIsNewer = false;
 
@@ -74,7 +74,7 @@ public class XposedDetails extends XposedList {
      */
     public int getNumberOfChannels() {
         int numberOfChannels = 0;
-        for (int iterator = ((3 - 1) < 0 ? 0 : 3 - 1); iterator >= 0; iterator--) {
+        for (int iterator = 2; iterator >= 0; iterator--) {
             Build build = builds[iterator];
             if(build.version_code != 0) {
                 numberOfChannels++;
