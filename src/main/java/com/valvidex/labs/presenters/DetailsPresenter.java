@@ -222,8 +222,7 @@ public class DetailsPresenter extends BasePresenter implements IDetailsPresenter
             Hub.getSharedPrefsHelper().setPref("skip_root_dialog", false);
             Hub.mXposedRootHandler.displayFirstTimeRootDialog();
         } else {
-            Hub.mXposedRootHandler.displayInstallerDialog()
-            ;
+            Hub.mXposedRootHandler.displayInstallerDialog();
             // The module state is written and the button flipped only when the framework is
             // installed. Otherwise the click changes nothing.
             if (Hub.mXposedRootHandler.isFrameworkInstalled()) {

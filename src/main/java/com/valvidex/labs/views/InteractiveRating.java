@@ -55,8 +55,6 @@ public class InteractiveRating extends RatingLinearLayout {
 
   private void addOnClick(ImageView view, final int position) {
 
-    mContext.getResources();
-
     view.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {

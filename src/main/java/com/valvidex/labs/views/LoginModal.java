@@ -321,8 +321,7 @@ public class LoginModal extends FrameLayout implements ILoginModal {
      */
     @Override
     public void verifyWithRecaptcha() {
-        int from = mSubmittedPage;
-        submitted(from);
+        submitted(mSubmittedPage);
         Hub.mOAuthHandler.requestRegistration(getRegisterUsername(), getRegisterPassword(), getRegisterEmail());
     }
 

@@ -108,7 +108,6 @@ public class ReleaseChannelDialog extends MaterialDialog.Builder {
     }
 
     @OnClick(R.id.action_button) void actionButtonClick() {
-        String tag = (String) actionButton.getTag();
         // The tags are compared by reference, which matches only because the same string literals
         // are set in showUninstall and keepInstall.
         if(actionButton.getTag() == "uninstall") {
