@@ -138,7 +138,7 @@ public class DetailsPresenter extends BasePresenter implements IDetailsPresenter
 
         String size = xposedBuild.size;
         String date = xposedBuild.timestamp;
-        String category_names = xposedDetails.response.category_names;
+        String categoriesString = xposedDetails.response.category_names;
         String permissionsString = Utils.parseSupplementIds(xposedBuild.permission_ids, Hub.mXposedPermissions);
         String sourceUrl = xposedDetails.response.source_url;
         String forumUrl = xposedDetails.response.xda_forum_url;
@@ -147,7 +147,7 @@ public class DetailsPresenter extends BasePresenter implements IDetailsPresenter
 
         boolean changelog = xposedBuild.changelog != null && !xposedBuild.changelog.isEmpty();
 
-        parseReceivedDetails(1, description, size, date, permissionsString, category_names, releaseChan, forumUrl, sourceUrl, changelog, email);
+        parseReceivedDetails(1, description, size, date, permissionsString, categoriesString, releaseChan, forumUrl, sourceUrl, changelog, email);
     }
 
     @Subscribe
@@ -167,7 +167,7 @@ public class DetailsPresenter extends BasePresenter implements IDetailsPresenter
         Build appBuild = appDetails.response.getBuildDetails(releaseChan);
 
         if (appBuild == null) {
-            postErrorMsg(0);
+            postErrorMsg(NOT_FOUND);
             return;
         }
 
@@ -222,8 +222,7 @@ public class DetailsPresenter extends BasePresenter implements IDetailsPresenter
             Hub.getSharedPrefsHelper().setPref("skip_root_dialog", false);
             Hub.mXposedRootHandler.displayFirstTimeRootDialog();
         } else {
-            Hub.mXposedRootHandler.displayInstallerDialog()
-            ;
+            Hub.mXposedRootHandler.displayInstallerDialog();
             // The module state is written and the button flipped only when the framework is
             // installed. Otherwise the click changes nothing.
             if (Hub.mXposedRootHandler.isFrameworkInstalled()) {
